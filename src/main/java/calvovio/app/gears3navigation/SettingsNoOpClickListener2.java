@@ -1,0 +1,21 @@
+package calvovio.app.gears3navigation;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that does nothing; it only holds its owner.
+ */
+class SettingsNoOpClickListener2 implements DialogInterface.OnClickListener {
+	
+	SettingsNoOpClickListener2(SettingsActivity.SettingsDialogOwner settingsActivity)
+	{
+		owner = settingsActivity;
+	}
+	
+	final SettingsActivity.SettingsDialogOwner owner;
+
+	public void onClick(DialogInterface aDialog, int aWhich) 
+	{
+		
+	}
+}
