@@ -25,9 +25,9 @@ public class ActionReceiver extends BroadcastReceiver{
             Log.i(StringLookup.get(-249982385304069L),event + StringLookup.get(-249866421187077L) + eventName);
             Bundle bundle = new Bundle();
             bundle.putString(event, eventName);
-            NLService.analytics.a(StringLookup.get(-249883601056261L), bundle);
+            NLService.analytics.logEvent(StringLookup.get(-249883601056261L), bundle);
             if(NLService.globalTracker != null)
-                NLService.globalTracker.g0(new com.google.android.gms.analytics.f_2().d(StringLookup.get(-250137004126725L)).c(eventName).a());
+                NLService.globalTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(StringLookup.get(-250137004126725L)).setAction(eventName).build());
         }catch (Exception e){e.printStackTrace();}
     }
 

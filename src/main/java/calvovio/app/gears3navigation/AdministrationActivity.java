@@ -103,6 +103,53 @@ public class AdministrationActivity extends AppCompatActivity
 	public static boolean flagChecked = false;
 	
 	/**
+	 * When false, SettingsActivity removes the contact entry.
+	 */
+	public static boolean supportEnabled = true;
+	
+	/**
+	 * True from onResume until onDestroy, so the live instance can be told directly.
+	 */
+	public static boolean running = false;
+	
+	/**
+	 * Set by ConsumerServiceNew.checkTrialExpired; each resume then shows that the trial has ended.
+	 */
+	public static boolean trialExpired = false;
+	
+	/**
+	 * A screen shown while the watch app is awaited. ConsumerServiceNew closes it with finish()
+	 * once the watch app is found; any Activity implementing isDone() fits.
+	 */
+	public interface WaitingScreen
+	{
+		boolean isDone();
+		void finish();
+	}
+	
+	/**
+	 * While true, waitingActivity must be set (ConsumerServiceNew dereferences it) and the trial
+	 * is not marked expired.
+	 */
+	public static boolean awaitingWatchApp = false;
+	
+	public static WaitingScreen waitingActivity = null;
+	
+	/**
+	 * When the wait for the watch app started; the watch app counts as found 10 s after it.
+	 */
+	public static long waitStartTime = 0;
+	
+	public static boolean watchAppInstalled = false;
+	
+	public static long watchAppInstalledTime = 0;
+	
+	/**
+	 * True once updateState has refreshed the screen after the watch app was found.
+	 */
+	public static boolean stateUpdated = false;
+	
+	/**
 	 * Initialised once when the class loads. The usage checks measure elapsed seconds from this
 	 * value, and waitForServiceReady and checkUsageAndPrompt reset it.
 	 */
@@ -137,7 +184,7 @@ public class AdministrationActivity extends AppCompatActivity
 				try
 				{
 					// A failed send is only printed, so a preference change never crashes the app.
-					ListenerState.sendCommand(AdministrationActivity.this.getBaseContext(), null, StringLookup.get(-246842764210693L), false);
+					PrefFlags.sendCommand(AdministrationActivity.this.getBaseContext(), null, StringLookup.get(-246842764210693L), false);
 				}
 				catch(Exception ex)
 				{
@@ -155,7 +202,7 @@ public class AdministrationActivity extends AppCompatActivity
 	{
 		try
 		{	
-			if(ListenerState.appRaterDisabled)
+			if(PrefFlags.appRaterDisabled)
 				return;
 			
 			SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -163,14 +210,14 @@ public class AdministrationActivity extends AppCompatActivity
 			
 			long activations = appPreferences.getLong(StringLookup.get(-273475856413189L), 0);
 			long startMillis = Calendar.getInstance().getTimeInMillis();
-			long endMillis = ListenerState.usageStartTime;
+			long endMillis = PrefFlags.usageStartTime;
 			long diffMillis = startMillis - endMillis;
 			
 			// Example: 45 minutes of use is 2,700,000 ms / 60,000 = 45.0.
 			float diffMinutes = (float)(diffMillis / 60000.0);						
 			// Cleared on every call. A second call without a new start time measures from 0,
 			// giving minutes since the epoch, which is far above the 90-minute limit.
-			ListenerState.usageStartTime = 0;
+			PrefFlags.usageStartTime = 0;
 			
 			Log.i(StringLookup.get(-273454381576709L), diffMinutes + StringLookup.get(-273063539552773L));
 										
@@ -245,9 +292,9 @@ public class AdministrationActivity extends AppCompatActivity
 							
 							if(NLService.getInstance() != null)
 							{
-								NLService.remoteConfig.b();
+								NLService.remoteConfig.fetchAndActivate();
 								
-								int appRaterPercentage = (int)NLService.remoteConfig.g(StringLookup.get(-274017022292485L));
+								int appRaterPercentage = (int)NLService.remoteConfig.getLong(StringLookup.get(-274017022292485L));
 								
 								Log.i(StringLookup.get(-280227545002501L), StringLookup.get(-280124465787397L) + appRaterPercentage);
 								
@@ -363,7 +410,7 @@ public class AdministrationActivity extends AppCompatActivity
 			{
 				Bundle analyticsParams = new Bundle();
 				analyticsParams.putString(StringLookup.get(-280979164279301L), diffMinutes + StringLookup.get(-280944804540933L));
-				NLService.analytics.a(StringLookup.get(-280957689442821L), analyticsParams);
+				NLService.analytics.logEvent(StringLookup.get(-280957689442821L), analyticsParams);
 			}
 			catch(Exception ex)
 			{
@@ -457,7 +504,7 @@ public class AdministrationActivity extends AppCompatActivity
 			mgrRedScreenNotify.cancel(1);
 			mgrRedScreenNotify.notify(1, notification);
 			
-			ListenerState.sendCommand(context, null, DeliveryMode.redScreenCommand, true);
+			PrefFlags.sendCommand(context, null, DeliveryMode.redScreenCommand, true);
 		}
 		catch(Exception ex)
 		{
@@ -491,7 +538,7 @@ public class AdministrationActivity extends AppCompatActivity
 			if(agentConnectTries == 0 && diffSeconds < 150)
 			{
 				Log.e(StringLookup.get(-275485901107717L), StringLookup.get(-275455836336645L));
-				ListenerState.agentRetryTime = Calendar.getInstance().getTimeInMillis();
+				PrefFlags.agentRetryTime = Calendar.getInstance().getTimeInMillis();
 				
 				ConsumerServiceNew mConsumerService = ConsumerServiceNew.getInstance();
 				if(mConsumerService != null)
@@ -502,7 +549,7 @@ public class AdministrationActivity extends AppCompatActivity
 				{
 					Log.i(StringLookup.get(-275576095420933L), StringLookup.get(-275253972873733L));
 					
-					ListenerState.agentRequestTime = Calendar.getInstance().getTimeInMillis();
+					PrefFlags.agentRequestTime = Calendar.getInstance().getTimeInMillis();
 					
 					// Release the accessory agent and request it again
 					NLService service = NLService.getInstance();
@@ -523,7 +570,7 @@ public class AdministrationActivity extends AppCompatActivity
 						Log.i(StringLookup.get(-276843110773253L), StringLookup.get(-276834520838661L));
 				}
 				
-				ListenerState.sendCommand(getBaseContext(), null, StringLookup.get(-276954779922949L), false);
+				PrefFlags.sendCommand(getBaseContext(), null, StringLookup.get(-276954779922949L), false);
 			}
 			
 			// The message is sent on the first and second attempts only.
@@ -532,7 +579,7 @@ public class AdministrationActivity extends AppCompatActivity
 				try
 				{
 					Log.e(StringLookup.get(-276950484955653L), StringLookup.get(-276662722146821L) + agentConnectTries);
-					ListenerState.messageSendTime = Calendar.getInstance().getTimeInMillis();
+					PrefFlags.messageSendTime = Calendar.getInstance().getTimeInMillis();
 					
 					String message = StringLookup.get(-276782981231109L);
 					
@@ -542,7 +589,7 @@ public class AdministrationActivity extends AppCompatActivity
 					
 					// Consumer takes precedence when both roles are active. With neither active,
 					// nothing is sent.
-					if(ListenerState.consumerActive)
+					if(PrefFlags.consumerActive)
 					{
 						ConsumerServiceNew consumerService = NLService.consumerAgent;
 						if(consumerService != null)
@@ -550,7 +597,7 @@ public class AdministrationActivity extends AppCompatActivity
 						else
 							Log.i(StringLookup.get(-276336304632325L), StringLookup.get(-276276175090181L));
 					}
-					else if(ListenerState.providerActive)
+					else if(PrefFlags.providerActive)
 					{
 						ProviderServiceNew providerService = NLService.providerAgent;
 						if(providerService != null)
@@ -567,7 +614,7 @@ public class AdministrationActivity extends AppCompatActivity
 			
 			// The counter advances only while a connection role is active. Without one, the same
 			// attempt repeats.
-			if(ListenerState.consumerActive || ListenerState.providerActive)
+			if(PrefFlags.consumerActive || PrefFlags.providerActive)
 			{
 				try
 				{
@@ -613,7 +660,7 @@ public class AdministrationActivity extends AppCompatActivity
 			String enabledListeners = Settings.Secure.getString(this.getBaseContext().getContentResolver(),
 						   StringLookup.get(-269820839244293L));
 			
-			boolean isActive = ListenerState.isServiceRunning(getApplicationContext());
+			boolean isActive = PrefFlags.isServiceRunning(getApplicationContext());
 			Log.i(StringLookup.get(-269412817351173L), StringLookup.get(-269584616043013L) + isActive);
 			
 			if(isActive)
@@ -626,7 +673,7 @@ public class AdministrationActivity extends AppCompatActivity
 					public void run()
 					{
 						Log.i(StringLookup.get(-250008155107845L), StringLookup.get(-249673147658757L));
-						ListenerState.lastStartTime = Calendar.getInstance().getTimeInMillis();
+						PrefFlags.lastStartTime = Calendar.getInstance().getTimeInMillis();
 						
 						// Start the intro or the administration activity
 						Log.e(StringLookup.get(-249690327527941L), StringLookup.get(-249595838247429L));
@@ -784,7 +831,7 @@ public class AdministrationActivity extends AppCompatActivity
 			
 			try
 			{
-				ListenerState.sendCommand(getBaseContext(), null, StringLookup.get(-255458468606469L), false);
+				PrefFlags.sendCommand(getBaseContext(), null, StringLookup.get(-255458468606469L), false);
 			}
 			catch(Exception ex)
 			{
@@ -934,7 +981,7 @@ public class AdministrationActivity extends AppCompatActivity
 		boolean service_running = false;
 		try
 		{
-			service_running = ListenerState.isServiceRunning(getApplicationContext());
+			service_running = PrefFlags.isServiceRunning(getApplicationContext());
 		}
 		catch(Exception ex)
 		{
@@ -1870,12 +1917,12 @@ public class AdministrationActivity extends AppCompatActivity
 				Bundle analyticsParams = new Bundle();
 				analyticsParams.putString(StringLookup.get(-257704736502277L), version + StringLookup.get(-257408383758853L));
 				
-				NLService.analytics.a(StringLookup.get(-257421268660741L), analyticsParams);
+				NLService.analytics.logEvent(StringLookup.get(-257421268660741L), analyticsParams);
 							
 				Tracker globalTracker = NLService.globalTracker;
 				if(globalTracker != null)
 				{
-					globalTracker.send(new com.google.android.gms.analytics.f_2().d(StringLookup.get(-257386908922373L)).c(version + StringLookup.get(-257296714609157L)).a());
+					globalTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(StringLookup.get(-257386908922373L)).setAction(version + StringLookup.get(-257296714609157L)).build());
 				}
 			}
 		}
@@ -1898,6 +1945,7 @@ public class AdministrationActivity extends AppCompatActivity
     protected void onDestroy()
 	{
         super.onDestroy();
+        running = false;
         Log.i(StringLookup.get(-256008224420357L), StringLookup.get(-255913735139845L));
     }
 
@@ -1956,6 +2004,11 @@ public class AdministrationActivity extends AppCompatActivity
 		// Set on every resume so that delayed callbacks such as checkUsageAndPrompt reach the
 		// current instance.
 		AdministrationActivity.instance = this;
+		running = true;
+		
+		// Opened after the trial ended (ConsumerServiceNew starts this screen then): say so.
+		if(trialExpired)
+			showTrialExpired();
 		
 		Log.i(StringLookup.get(-258391931269637L), StringLookup.get(-258628154470917L), new RuntimeException());
 		
@@ -2014,7 +2067,7 @@ public class AdministrationActivity extends AppCompatActivity
 		super.onStart();
 		
 		// Update timestamp
-		ListenerState.lastStartTime = Calendar.getInstance().getTimeInMillis();
+		PrefFlags.lastStartTime = Calendar.getInstance().getTimeInMillis();
 		
 		final String notificationListeners = StringLookup.get(-259345414009349L);
 	    
@@ -2023,7 +2076,7 @@ public class AdministrationActivity extends AppCompatActivity
 	    boolean service_running = false;
 		try
 		{
-			service_running = ListenerState.isServiceRunning(getApplicationContext());
+			service_running = PrefFlags.isServiceRunning(getApplicationContext());
 		}
 		catch(Exception ex)
 		{
@@ -2061,6 +2114,55 @@ public class AdministrationActivity extends AppCompatActivity
 	}
 	
 	/**
+	 * Refreshes the screen after the watch app was found (called by ConsumerServiceNew, possibly
+	 * off the main thread). Sets stateUpdated, so ConsumerServiceNew calls it only once.
+	 */
+	public void updateState()
+	{
+		stateUpdated = true;
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				updateInstructions();
+			}
+		});
+	}
+	
+	private static AlertDialog trialDialog = null;
+	
+	/**
+	 * Tells the user that the trial has ended. Called on the live instance by
+	 * ConsumerServiceNew.checkTrialExpired, possibly off the main thread, and on each resume while
+	 * trialExpired is set; a dialog already showing is not stacked again.
+	 */
+	public void showTrialExpired()
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					if(trialDialog != null && trialDialog.isShowing())
+						return;
+					
+					AlertDialog.Builder builder = new AlertDialog.Builder(AdministrationActivity.this);
+					builder.setMessage(R.string.trialExpired).setCancelable(false).setPositiveButton(android.R.string.ok, null);
+					trialDialog = builder.create();
+					trialDialog.show();
+				}
+				catch(Exception ex)
+				{
+					ex.printStackTrace();
+				}
+			}
+		});
+	}
+	
+	/**
 	 * Shows the non-cancelable update dialog only while introCompleted is false. The pending flag
 	 * is cleared first so the dialog is not queued again.
 	 */
@@ -2074,7 +2176,7 @@ public class AdministrationActivity extends AppCompatActivity
 			{
 				Log.i(StringLookup.get(-268201636573701L), StringLookup.get(-267806499582469L));
 				updateCompanionPending = false;
-				ListenerState.companionDialogTime = Calendar.getInstance().getTimeInMillis();
+				PrefFlags.companionDialogTime = Calendar.getInstance().getTimeInMillis();
 							
 				try
 				{

@@ -556,7 +556,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
         ImageUtils.imageSent = false;
         ImageUtils.imageDirty = true;
         PrefFlags.sessionLost = false;
-        PrefFlags.sessionActive = true;
+        PrefFlags.active = true;
         PrefFlags.sessionStartTime = Calendar.getInstance().getTimeInMillis();
         PrefFlags.lastConnectionTime = Calendar.getInstance().getTimeInMillis();
 
@@ -607,7 +607,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
         try {
             String deviceId = Settings.Secure.getString(this.context.getContentResolver(), StringLookup.a(-224173926822405L));
             this.licenseCallback = new LicenseCallback();
-            LicenseChecker licSet = new LicenseChecker(this.context, new com.google.android.vending.licensing.n_2(this.context, new AESObfuscator(LicenseCallback.salt, this.context.getPackageName(), deviceId)), StringLookup.a(-223886164013573L));
+            LicenseChecker licSet = new LicenseChecker(this.context, new com.google.android.vending.licensing.ServerManagedPolicy(this.context, new AESObfuscator(LicenseCallback.salt, this.context.getPackageName(), deviceId)), StringLookup.a(-223886164013573L));
             this.runLicenseCheck(licSet);
         } catch (Exception e) {
             Log.i(StringLookup.a(-219999218610693L), e.toString());
@@ -624,7 +624,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
      * connection lasted at least 5 s. DeliveryMode is reset in every case.
      */
     public void clearSession() {
-        PrefFlags.sessionActive = false;
+        PrefFlags.active = false;
 
         if (PrefFlags.connectionCheckEnabled && DeliveryMode.lastLostReason == 513) {
             if ((float)((double)(Calendar.getInstance().getTimeInMillis() - PrefFlags.lastConnectionTime) / 1000.0) >= 5.0) {
@@ -762,7 +762,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
             Log.e(StringLookup.a(-211877435453957L), StringLookup.a(-211813010944517L) + strData);
             // Any data received marks the session live again before it is handled.
             PrefFlags.sessionLost = false;
-            PrefFlags.sessionActive = true;
+            PrefFlags.active = true;
             String resultCode = DeliveryMode.handleReceivedData(ConsumerServiceNew.this.context, strData);
             Log.i(StringLookup.a(-211456528658949L), StringLookup.a(-211392104149509L) + resultCode);
             NLService nl = NLService.getInstance();

@@ -96,7 +96,7 @@ public class DataReporter {
             if (includeSpeed && ri.statusText != null && !ri.statusText.isEmpty()) {
                 // Reads a static field of NLService.locationListener; that listener must exist
                 // when the speed option is on.
-                jsonData.put(LocalLog.decode(-465834556699141L), "" + ri.statusText + LocalLog.decode(-465791607026181L) + NLService.locationListener.label);
+                jsonData.put(LocalLog.decode(-465834556699141L), "" + ri.statusText + LocalLog.decode(-465791607026181L) + NLService.speedTracker.label);
             } else {
                 jsonData.put(LocalLog.decode(-465800196960773L), LocalLog.decode(-465482369380869L));
             }

@@ -175,6 +175,7 @@ class Intro : AppIntro() {
         }
     }
 
+    @Suppress("VIRTUAL_MEMBER_HIDDEN") // android-all, the platform jar here, holds Activity.isResumed(); the SDK jar hides it
     fun isResumed(): Boolean {
         return resumed
     }

@@ -15,7 +15,7 @@ public class LicenseCallback implements LicenseCheckerCallback {
 	public static boolean checking = false;
 	
 	@Override
-	public void a(int reason) {
+	public void allow(int reason) {
 		
 		try {
 			Log.i(strings.StringLookup.decode(-136238766404101L), strings.StringLookup.decode(-136221586534917L));
@@ -32,14 +32,14 @@ public class LicenseCallback implements LicenseCheckerCallback {
 	}
 
 	@Override
-	public void b(int reason) {
+	public void dontAllow(int reason) {
 		Log.i(strings.StringLookup.decode(-132025403486725L), strings.StringLookup.decode(-132008223617541L) + reason);
 		// Attempt is always reported as -1 for this callback.
 		reportEvent(strings.StringLookup.decode(-131973863879173L), reason, -1);
 	}
 
 	@Override
-	public void c(int errorCode) {
+	public void applicationError(int errorCode) {
 		try {
 			Log.i(strings.StringLookup.decode(-135749140132357L), strings.StringLookup.decode(-135663240786437L));
 			Log.i(strings.StringLookup.decode(-135354003141125L), strings.StringLookup.decode(-135336823271941L) + errorCode);
@@ -48,7 +48,7 @@ public class LicenseCallback implements LicenseCheckerCallback {
 			int retryCount=0;
 			// Stored counter, incremented and saved back when the code is 561
 			String val=strings.StringLookup.decode(-135491442094597L);
-			try{ val=ProviderServiceNew.securePreferences.get(strings.StringLookup.decode(-135500032029189L)); }catch(Exception e) { e.printStackTrace(); }
+			try{ val=ProviderServiceNew.securePreferences.getString(strings.StringLookup.decode(-135500032029189L)); }catch(Exception e) { e.printStackTrace(); }
 			// The != tests compare references, not string contents; a stored value that does not
 			// parse as an integer throws and skips the rest of this method.
 			if(val!=strings.StringLookup.decode(-132892986880517L) && val!=null)
@@ -85,9 +85,9 @@ public class LicenseCallback implements LicenseCheckerCallback {
 		  params2.putString(strings.StringLookup.decode(-132175727342085L), Integer.toString(reason));
 		  params2.putString(strings.StringLookup.decode(-132107007865349L), Integer.toString(currentAttempt));
 		  ProviderServiceNew.analytics.logEvent(strings.StringLookup.decode(-133915189096965L), params2);
-		  com.google.android.gms.analytics.l_2 tracker = NLService.globalTracker;
+		  com.google.android.gms.analytics.Tracker tracker = NLService.globalTracker;
 			if(tracker!=null)
-			tracker.g0(new com.google.android.gms.analytics.f_2().d(strings.StringLookup.decode(-133893714260485L)).c(strings.StringLookup.decode(-134086987788805L)+currentAttempt).a());
+			tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(strings.StringLookup.decode(-133893714260485L)).setAction(strings.StringLookup.decode(-134086987788805L)+currentAttempt).build());
 		 }catch(Exception ex) { ex.printStackTrace(); }
 	}
 }

@@ -6,16 +6,16 @@ import android.util.Log;
 
 import strings.StringLookup;
 
-public class ListenerService extends com.google.android.gms.wearable.x_2{
+public class ListenerService extends com.google.android.gms.wearable.WearableListenerService{
 
     @Override
-    public void m(com.google.android.gms.wearable.p_2 messageEvent){
+    public void onMessageReceived(com.google.android.gms.wearable.MessageEvent messageEvent){
         Log.e(StringLookup.get(-171509037838853L), StringLookup.get(-171440318362117L) + messageEvent);
         // Only messages on this path are handled here; all others go to the superclass handler.
-        if(messageEvent.E().equals(StringLookup.get(-171105310913029L))){
+        if(messageEvent.getPath().equals(StringLookup.get(-171105310913029L))){
             // This decodes with the platform default charset.
-            String messageText = new String(messageEvent.C());
-            Log.d(StringLookup.get(-171028001501701L), StringLookup.get(-171234159931909L) + messageEvent.E());
+            String messageText = new String(messageEvent.getData());
+            Log.d(StringLookup.get(-171028001501701L), StringLookup.get(-171234159931909L) + messageEvent.getPath());
             Log.d(StringLookup.get(-170808958169605L), StringLookup.get(-170740238692869L)+ messageText);
             // The two checks are separate ifs, so a text matching neither still reaches the
             // counter update.
@@ -47,12 +47,12 @@ public class ListenerService extends com.google.android.gms.wearable.x_2{
                 editor.apply();
             }
         }else{
-            super.m(messageEvent);
+            super.onMessageReceived(messageEvent);
         }
     }
 
     @Override
-    public void p(com.google.android.gms.wearable.q_2 event){
+    public void onDataChanged(com.google.android.gms.wearable.DataEventBuffer event){
         Log.e(StringLookup.get(-167978574721541L), StringLookup.get(-168184733151749L)+event);
     }
 }

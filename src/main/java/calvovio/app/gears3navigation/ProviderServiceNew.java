@@ -353,7 +353,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 				}
 
 				Log.i(StringLookup.lookup(-87632621515269L), StringLookup.lookup(-87645506417157L) + result + StringLookup.lookup(-87409283215877L) + sASocket + StringLookup.lookup(-87349153673733L));
-				if (PrefFlags.busy) {
+				if (PrefFlags.sessionLost) {
 					Log.e(StringLookup.lookup(-86868117336581L), StringLookup.lookup(-86893887140357L));
 				} else {
 
@@ -368,7 +368,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 						// Counts a connection only if at least 5 s have passed since the last one,
 						// so a burst of reconnects adds one. Example: last connect at 10 000 ms
 						// and now 13 000 ms gives 3.0 s, so the count stays the same.
-						if (((float) ((double) (currentTimeMillis - PrefFlags.lastConnectTime) / 1000.0d)) >= 5.0f) {
+						if (((float) ((double) (currentTimeMillis - PrefFlags.lastConnectionTime) / 1000.0d)) >= 5.0f) {
 							long previousCount = sharedPrefs.getLong(StringLookup.lookup(-87357743608325L), 0);
 							long connectCount = previousCount + 1;
 							edit.putLong(StringLookup.lookup(-87336268771845L), connectCount);
@@ -380,22 +380,22 @@ public class ProviderServiceNew extends SAAgentV2 {
 					}
 				}
 
-				PrefFlags.connected = true;
+				PrefFlags.connectionEstablished = true;
 				PrefFlags.ready = true;
 
-				DeliveryMode.connectionState = StringLookup.lookup(-84557424931333L);
-				DeliveryMode.connectionMessage = StringLookup.lookup(-84248187286021L);
+				DeliveryMode.connectionStatus = StringLookup.lookup(-84557424931333L);
+				DeliveryMode.connectionDetail = StringLookup.lookup(-84248187286021L);
 
-				ImageUtils.transferring = false;
-				ImageUtils.needsResend = true;
+				ImageUtils.imageSent = false;
+				ImageUtils.imageDirty = true;
 
 				PrefFlags.active = true;
-				PrefFlags.busy = false;
+				PrefFlags.sessionLost = false;
 
 				// Timestamps are written after the 5 s check above, so the next response is
 				// measured from this connection.
-				PrefFlags.connectStartTime = Calendar.getInstance().getTimeInMillis();
-				PrefFlags.lastConnectTime = Calendar.getInstance().getTimeInMillis();
+				PrefFlags.sessionStartTime = Calendar.getInstance().getTimeInMillis();
+				PrefFlags.lastConnectionTime = Calendar.getInstance().getTimeInMillis();
 
 				try {
 					SharedPreferences sharedPrefs = NLService.prefs;
@@ -404,15 +404,15 @@ public class ProviderServiceNew extends SAAgentV2 {
 					}
 					// Stored display values default to 360x360, mode 1 and size 410 when unset, so
 					// displayWidth is never -1 here unless that value was saved.
-					DeliveryMode.displayWidth = sharedPrefs.getInt(StringLookup.lookup(-84183762776581L), 360);
-					DeliveryMode.displayHeight = sharedPrefs.getInt(StringLookup.lookup(-84385626239493L), 360);
-					DeliveryMode.displayMode = sharedPrefs.getInt(StringLookup.lookup(-83956129509893L), 1);
-					DeliveryMode.displaySize = sharedPrefs.getInt(StringLookup.lookup(-84084978528773L), 410);
+					DeliveryMode.watchWidth = sharedPrefs.getInt(StringLookup.lookup(-84183762776581L), 360);
+					DeliveryMode.watchHeight = sharedPrefs.getInt(StringLookup.lookup(-84385626239493L), 360);
+					DeliveryMode.watchMode = sharedPrefs.getInt(StringLookup.lookup(-83956129509893L), 1);
+					DeliveryMode.watchDensity = sharedPrefs.getInt(StringLookup.lookup(-84084978528773L), 410);
 				} catch (Exception e) {
 					Log.i(StringLookup.lookup(-84037733888517L), e.toString());
 				}
 
-				if (DeliveryMode.displayWidth != -1) {
+				if (DeliveryMode.watchWidth != -1) {
 					Log.i(StringLookup.lookup(-83994784215557L), StringLookup.lookup(-83603942191621L));
 					try {
 						PrefFlags.handleMessage(context, null, StringLookup.lookup(-83827280491013L), false);
@@ -467,9 +467,9 @@ public class ProviderServiceNew extends SAAgentV2 {
 					// skipped.
 					bundle.putString(StringLookup.lookup(-90673458360837L), peerAgent.getAccessory().getProductId());
 					FirebaseAnalytics.getInstance(context).logEvent(StringLookup.lookup(-90574674113029L), bundle);
-					com.google.android.gms.analytics.l_2 tracker = NLService.globalTracker;
+					com.google.android.gms.analytics.Tracker tracker = NLService.globalTracker;
 					if (tracker != null) {
-						tracker.g0(new com.google.android.gms.analytics.f_2().d(StringLookup.lookup(-90286911304197L)).c(peerAgent.getAccessory().getProductId()).a());
+						tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(StringLookup.lookup(-90286911304197L)).setAction(peerAgent.getAccessory().getProductId()).build());
 					}
 
 				} catch (Exception ex) {
@@ -552,7 +552,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 		@Override
 		protected void onServiceConnectionLost(int i) {
 			Log.i(StringLookup.lookup(-79420644045317L), StringLookup.lookup(-79356219535877L) + i);
-			DeliveryMode.lastErrorCode = i;
+			DeliveryMode.lastLostReason = i;
 
 			try {
 				if (fileTransfer != null) {
@@ -571,11 +571,11 @@ public class ProviderServiceNew extends SAAgentV2 {
 					Log.e(StringLookup.lookup(-81177285669381L), StringLookup.lookup(-81336199459333L));
 				}
 
-				PrefFlags.sendingPaused = false;
-				PrefFlags.retryPending = false;
+				PrefFlags.dataSyncActive = false;
+				PrefFlags.dataSyncPending = false;
 
 
-				// disconnect() reads DeliveryMode.lastErrorCode inside resetState, so the code
+				// disconnect() reads DeliveryMode.lastLostReason inside resetState, so the code
 				// must be stored before this call, as it is above.
 				disconnect();
 
@@ -605,11 +605,11 @@ public class ProviderServiceNew extends SAAgentV2 {
 	public void resetState() {
 		PrefFlags.active = false;
 
-		if (PrefFlags.keepAlive) {
-			// Error 513 turns retries off only when keepAlive is set; lastErrorCode is set by
+		if (PrefFlags.connectionCheckEnabled) {
+			// Error 513 turns retries off only when connectionCheckEnabled is set; lastLostReason is set by
 			// onServiceConnectionLost.
-			if (DeliveryMode.lastErrorCode == 513) {
-				PrefFlags.retryEnabled = false;
+			if (DeliveryMode.lastLostReason == 513) {
+				PrefFlags.sessionValid = false;
 			}
 		}
 
@@ -620,8 +620,8 @@ public class ProviderServiceNew extends SAAgentV2 {
 	public void refreshTimestamp() {
 		// Moves the refresh time at most once per 60 s. Example: a call 59 s after the last
 		// refresh does nothing, a call at 61 s updates it.
-		if (((float) ((double) (Calendar.getInstance().getTimeInMillis() - PrefFlags.lastRefreshTime) / 1000.0d)) >= 60.0f) {
-			PrefFlags.lastRefreshTime = Calendar.getInstance().getTimeInMillis();
+		if (((float) ((double) (Calendar.getInstance().getTimeInMillis() - PrefFlags.lastServiceRestartTime) / 1000.0d)) >= 60.0f) {
+			PrefFlags.lastServiceRestartTime = Calendar.getInstance().getTimeInMillis();
 			Log.i(StringLookup.lookup(-94882526310917L), StringLookup.lookup(-94852461539845L));
 		}
 	}

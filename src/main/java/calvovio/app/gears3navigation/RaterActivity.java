@@ -28,7 +28,7 @@ public class RaterActivity extends AppCompatActivity {
 
         final ReviewManager reviewManager = ReviewManagerFactory.create(this);
         Task<ReviewInfo> task = reviewManager.requestReviewFlow();
-        task.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+        task.addOnCompleteListener(new RaterActivityHandler() {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
                 try {
@@ -55,4 +55,7 @@ public class RaterActivity extends AppCompatActivity {
         });
     }
 
+    abstract class RaterActivityHandler implements OnCompleteListener<ReviewInfo> {
+        final RaterActivity activity = RaterActivity.this;
+    }
 }

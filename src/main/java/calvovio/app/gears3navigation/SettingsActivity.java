@@ -334,7 +334,7 @@ public class SettingsActivity extends PreferenceActivity {
 
         // Mode 0 removes the mode preference. In the other branch the stored flag is read but
         // never used.
-        if (DeliveryMode.mode == 0) {
+        if (DeliveryMode.watchMode == 0) {
             try {
                 Log.i(strings.StringLookup.lookup(-43321443922437L), strings.StringLookup.lookup(-43016501244421L));
                 Preference modePreference = (Preference) findPreference(strings.StringLookup.lookup(-42891947192837L));
@@ -542,7 +542,7 @@ public class SettingsActivity extends PreferenceActivity {
         // A null map from buildSettingsMap means there is nothing to send.
         if (settings != null) {
 
-            if (PrefFlags.consumerMode) {
+            if (PrefFlags.consumerActive) {
 
                 ConsumerServiceNew d = ConsumerServiceNew.getInstance();
 
@@ -551,7 +551,7 @@ public class SettingsActivity extends PreferenceActivity {
                     d.sendMessage(settings, null);
                 else
                     Log.i(strings.StringLookup.lookup(-40293491978757L), strings.StringLookup.lookup(-39958484529669L));
-            } else if (PrefFlags.providerMode) {
+            } else if (PrefFlags.providerActive) {
 
                 ProviderServiceNew p = ProviderServiceNew.getInstance();
 
@@ -570,7 +570,9 @@ public class SettingsActivity extends PreferenceActivity {
      * settings (unless skipSend is set), resync the matching switch and then run key-specific side
      * effects.
      */
-    SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+    abstract class SettingsDialogOwner implements SharedPreferences.OnSharedPreferenceChangeListener {}
+
+    SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = new SettingsDialogOwner() {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
@@ -647,8 +649,8 @@ public class SettingsActivity extends PreferenceActivity {
                 if (prefs.getBoolean(strings.StringLookup.lookup(-97858938647045L), false)) {
 
                     if (NLService.instance != null) {
-                        if (NLService.notificationCache != null) {
-                            NLService.notificationCache.rebind(getBaseContext());
+                        if (NLService.instance != null) {
+                            NLService.rebindListener(getBaseContext());
 
                         }
                     }
@@ -707,13 +709,7 @@ public class SettingsActivity extends PreferenceActivity {
                         final View dialogView = inflater.inflate(R.layout.herewego, null);
                         builder.setView(dialogView)
                                 .setCancelable(false)
-                                .setPositiveButton(strings.StringLookup.lookup(-105087368606213L), new DialogInterface.OnClickListener() {
-
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-
-                                    }
-                                });
+                                .setPositiveButton(strings.StringLookup.lookup(-105087368606213L), new SettingsNoOpClickListener(this));
                         AlertDialog alert = builder.create();
                         alert.show();
                     } catch (Exception kk) {
@@ -736,12 +732,7 @@ public class SettingsActivity extends PreferenceActivity {
                         final View dialogView = inflater.inflate(R.layout.rotate, null);
                         builder.setView(dialogView)
                                 .setCancelable(false)
-                                .setPositiveButton(strings.StringLookup.lookup(-104962814554629L), new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-
-                                    }
-                                });
+                                .setPositiveButton(strings.StringLookup.lookup(-104962814554629L), new SettingsNoOpClickListener2(this));
                         AlertDialog alert = builder.create();
                         alert.show();
 
@@ -789,12 +780,7 @@ public class SettingsActivity extends PreferenceActivity {
                         final View dialogView = inflater.inflate(R.layout.force_foreground, null);
                         builder.setView(dialogView)
                                 .setCancelable(false)
-                                .setPositiveButton(strings.StringLookup.lookup(-101402286666245L), new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-
-                                    }
-                                });
+                                .setPositiveButton(strings.StringLookup.lookup(-101402286666245L), new SettingsNoOpClickListener3(this));
                         AlertDialog alert = builder.create();
                         alert.show();
                     } catch (Exception kk) {

@@ -47,7 +47,7 @@ class SpeechFileListener implements TextToSpeech.OnUtteranceCompletedListener {
            String filePath = task.filePath.replace(StringLookup.decode(-459778652811781L), StringLookup.decode(-459739998106117L));
 
                 // playbackLength feeds the timer arithmetic below as seconds.
-                playbackLength=AudioEncoder.encodeAudioFile( task.filePath,filePath).mimeType;
+                playbackLength=AudioEncoder.encodeAudioFile( task.filePath,filePath).weight;
 
             Log.e(StringLookup.decode(-459752883008005L), StringLookup.decode(-461634078683653L)+ utteranceId +StringLookup.decode(-461552474305029L)+ task.fileName);
             // Only the utterance this helper queued is acted on; completions for other IDs are
