@@ -84,7 +84,7 @@ public class LicenseCallback implements LicenseCheckerCallback {
 		  params2.putString(strings.StringLookup.decode(-132205792113157L), eventDescription);
 		  params2.putString(strings.StringLookup.decode(-132175727342085L), Integer.toString(reason));
 		  params2.putString(strings.StringLookup.decode(-132107007865349L), Integer.toString(currentAttempt));
-		  ProviderServiceNew.analytics.logEvent(strings.StringLookup.decode(-133915189096965L), params2);
+		  NLService.analytics.logEvent(strings.StringLookup.decode(-133915189096965L), params2);
 		  com.google.android.gms.analytics.Tracker tracker = NLService.globalTracker;
 			if(tracker!=null)
 			tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(strings.StringLookup.decode(-133893714260485L)).setAction(strings.StringLookup.decode(-134086987788805L)+currentAttempt).build());
