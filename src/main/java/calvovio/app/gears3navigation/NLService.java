@@ -230,8 +230,8 @@ public class NLService extends NotificationListenerService {
         reporter.sendReport(this, ri, null, DeliveryMode.productId);
 
         // The accessory link gets the report under the link's status head, with the keys the
-        // Wear OS report uses.
-        try {
+        // Wear OS report uses; with no link open there is no head and nothing is built.
+        if (DeliveryMode.connectionStatus != null) try {
             JSONObject json = new JSONObject();
             json.put(StringLookup.get(-465890391273989L), ri.title);
             json.put(StringLookup.get(-465873211404805L), ri.source);
