@@ -163,6 +163,21 @@ public class AdministrationActivity extends AppCompatActivity
 	private static String[] fixedValues = { StringLookup.get(-281159552905733L), StringLookup.get(-280657041732101L) };
 	
 	/**
+	 * The next poll of waitForServiceReady. Each call first drops the one pending, so repeated taps
+	 * keep a single polling chain.
+	 */
+	private final Handler serviceWaitHandler = new Handler();
+	
+	private final Runnable serviceWaitPoll = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			waitForServiceReady();
+		}
+	};
+	
+	/**
 	 * Held in a field because SharedPreferences keeps its change listeners only weakly. As a local
 	 * variable it could be collected and would silently stop firing.
 	 */
@@ -299,10 +314,10 @@ public class AdministrationActivity extends AppCompatActivity
 								Log.i(StringLookup.get(-280227545002501L), StringLookup.get(-280124465787397L) + appRaterPercentage);
 								
 								// Fall back to the default percentage
-								if(NLService.delayLimit <= 0)
-									NLService.delayLimit = 60;
+								if(appRaterPercentage <= 0)
+									appRaterPercentage = 60;
 								
-								if(randomNum <= NLService.delayLimit)
+								if(randomNum <= appRaterPercentage)
 									appRaterType = StringLookup.get(-280283379577349L);						
 							}
 							else if(randomNum <= 50)
@@ -339,15 +354,15 @@ public class AdministrationActivity extends AppCompatActivity
 					// Each button gets its own request code (1, 2, 3). Intents that differ only in
 					// extras would otherwise share one PendingIntent, and FLAG_UPDATE_CURRENT
 					// would give all buttons the last extras.
-					PendingIntent pendingIntentYes = PendingIntent.getBroadcast(context, 1, intentYes, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntentYes = PendingIntent.getBroadcast(context, 1, intentYes, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					
 					Intent intentNo = new Intent(context, ActionReceiver.class);
 					intentNo.putExtra(StringLookup.get(-281335646564869L), StringLookup.get(-281288401924613L));
-					PendingIntent pendingIntentNo = PendingIntent.getBroadcast(context, 2, intentNo, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntentNo = PendingIntent.getBroadcast(context, 2, intentNo, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					
 					Intent intentLater = new Intent(context, ActionReceiver.class);
 					intentLater.putExtra(StringLookup.get(-281241157284357L), StringLookup.get(-281262632120837L));
-					PendingIntent pendingIntentLater = PendingIntent.getBroadcast(context, 3, intentLater, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntentLater = PendingIntent.getBroadcast(context, 3, intentLater, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 											
 					// Must match the id passed to notify below, or the delayed cancel misses this
 					// notification.
@@ -477,7 +492,7 @@ public class AdministrationActivity extends AppCompatActivity
 			redScreenShown = true;
 					
 			Intent intent = new Intent(context, RedScreen.class);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					
 			String CHANNEL_ID = StringLookup.get(-269713465061893L);
 			
@@ -655,6 +670,8 @@ public class AdministrationActivity extends AppCompatActivity
 	 */
 	public void waitForServiceReady()
 	{
+		serviceWaitHandler.removeCallbacks(serviceWaitPoll);
+		
 		try
 		{
 			String enabledListeners = Settings.Secure.getString(this.getBaseContext().getContentResolver(),
@@ -699,14 +716,7 @@ public class AdministrationActivity extends AppCompatActivity
 			}
 			else
 			{
-				new Handler().postDelayed(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						waitForServiceReady();
-					}
-				}, 800);
+				serviceWaitHandler.postDelayed(serviceWaitPoll, 800);
 			}
 		}
 		catch(Exception ex)
@@ -1528,7 +1538,7 @@ public class AdministrationActivity extends AppCompatActivity
 				
 				Log.i(StringLookup.get(-247109052183045L), widget.toString());
 				// Cancel and handle command by this screen
-				if(event.getAction() == MotionEvent.ACTION_DOWN && url.contains(StringLookup.get(-247036037739013L)))
+				if(event.getAction() == MotionEvent.ACTION_UP && url.contains(StringLookup.get(-247036037739013L)))
 				{
 					if(isPackageInstalled(PackageFilter.companionPackage, getApplicationContext()))
 						return super.onTouchEvent(widget, buffer, event);
@@ -1799,15 +1809,23 @@ public class AdministrationActivity extends AppCompatActivity
 						    {
 						        log.append(line + "\n");
 						    }
+						    bufferedReader.close();
+						    process.destroy();
 						    
 						    String logTags = log.toString();
 						    
 							Log.i(StringLookup.get(-250922983141893L), StringLookup.get(-250888623403525L) + logTags.length());
 							
 							FileWriter writer = new FileWriter(file);
-							writer.append(smTotalDebugLog + StringLookup.get(-252748344242693L) + preferences + StringLookup.get(-252636675092997L) + logTags);
-							writer.flush();
-							writer.close();
+							try
+							{
+								writer.append(smTotalDebugLog + StringLookup.get(-252748344242693L) + preferences + StringLookup.get(-252636675092997L) + logTags);
+								writer.flush();
+							}
+							finally
+							{
+								writer.close();
+							}
 							
 							Log.i(StringLookup.get(-252799883850245L), StringLookup.get(-252765524111877L) + file);
 						}
@@ -1946,6 +1964,7 @@ public class AdministrationActivity extends AppCompatActivity
 	{
         super.onDestroy();
         running = false;
+        PreferenceManager.getDefaultSharedPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
         Log.i(StringLookup.get(-256008224420357L), StringLookup.get(-255913735139845L));
     }
 

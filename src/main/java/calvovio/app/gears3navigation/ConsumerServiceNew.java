@@ -405,6 +405,9 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     } else {
                         try {
                             intent = new Intent(StringLookup.a(-218848167375365L), Uri.parse(StringLookup.a(-219041440903685L) + PackageFilter.watchAppPackage));
+                            // Nothing is started here, so a missing handler is looked up rather than caught.
+                            if (intent.resolveActivity(this.context.getPackageManager()) == null)
+                                throw new ActivityNotFoundException();
                         } catch (ActivityNotFoundException e) {
                             intent = new Intent(StringLookup.a(-216442985689605L), Uri.parse(StringLookup.a(-216361381310981L) + PackageFilter.watchAppPackage));
                         }
@@ -418,8 +421,9 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     }
 
                     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a pending intent already
-                    // held under request code 0 gets this intent's data.
-                    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    // held under request code 0 gets this intent's data. From Android 12 a
+                    // mutability flag is required.
+                    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, StringLookup.a(-216142337978885L)).setContentTitle(this.context.getResources().getString(R.string.watchAppNotiTitle) + StringLookup.a(-216266892030469L)).setContentText(this.context.getResources().getString(R.string.watchAppNotiText)).setSmallIcon(R.drawable.notification_icon).setContentIntent(contentIntent);
                     Notification mNotificationCompat = mBuilder.build();

@@ -78,9 +78,8 @@ public class DataReporter {
 
     public boolean sendReport(Context c, ReportInfo ri, HashMap<String, String> audioFiles, String deviceDisplayModel) {
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        // Whole seconds because of the integer division, so the 0.3 check below really means at
-        // least 1 second: 800 ms yields 0.0 and is throttled.
-        double secsSinceLastTime = (float) ((currentTime - lastRequestTime) / 1000);
+        // Fractional seconds, so the 0.3 check below lets 800 ms through.
+        double secsSinceLastTime = (float) ((currentTime - lastRequestTime) / 1000.0);
 
         if (prefs == null) {
             prefs = PreferenceManager.getDefaultSharedPreferences(c);
@@ -130,10 +129,8 @@ public class DataReporter {
                                 guideText = ri.firstDetail;
                             }
                         } else if (previewMode.equals(LocalLog.decode(-465177426702853L))) {
-                            // firstDetail and secondDetail are dereferenced without null checks in
-                            // this mode; a null throws, is caught below, and the report goes on
-                            // with the fields put so far.
-                            guideText = ri.mainText + LocalLog.decode(-465117297160709L) + ri.firstDetail.replace(LocalLog.decode(-465125887095301L), LocalLog.decode(-465340635460101L)) + LocalLog.decode(-465336340492805L) + ri.secondDetail.replace(LocalLog.decode(-465344930427397L), LocalLog.decode(-465353520361989L));
+                            // A missing detail is left out together with its separator.
+                            guideText = ri.mainText + (ri.firstDetail == null ? "" : LocalLog.decode(-465117297160709L) + ri.firstDetail.replace(LocalLog.decode(-465125887095301L), LocalLog.decode(-465340635460101L))) + (ri.secondDetail == null ? "" : LocalLog.decode(-465336340492805L) + ri.secondDetail.replace(LocalLog.decode(-465344930427397L), LocalLog.decode(-465353520361989L)));
                         }
                     } else {
                         guideText = "" + ri.mainText + LocalLog.decode(-465405059969541L) + ri.note;
@@ -208,8 +205,8 @@ public class DataReporter {
         boolean isNavData = prefs.getBoolean(LocalLog.decode(-463605468672517L), true);
 
         if (isNavData) {
-            // Sending is skipped when the diff is empty or less than a whole second has passed,
-            // unless the diff holds either of two keys that bypass the throttle.
+            // Sending is skipped when the diff is empty or 0.3 seconds have not passed, unless the
+            // diff holds either of two keys that bypass the throttle.
             if ((diffData.length() <= 0 || !(secsSinceLastTime > 0.3)) && !diffData.has(LocalLog.decode(-463180266910213L)) && !diffData.has(LocalLog.decode(-463188856844805L))) {
                 Log.e(LocalLog.decode(-463343475667461L), LocalLog.decode(-463334885732869L) + secsSinceLastTime);
                 return false;

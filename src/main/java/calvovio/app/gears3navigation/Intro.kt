@@ -29,6 +29,9 @@ class Intro : AppIntro() {
      * onSlideChanged replaces it.
      */
     private var currentSlide = StringLookup.decode(-481455352754693L)
+    /** One battery poll at a time: each poll first drops the one pending, and onDestroy ends it. */
+    private val pollHandler = Handler()
+    private val pollRunnable = Runnable { pollBatteryOptimization() }
 
     override fun finish() {
         super.finish()
@@ -181,6 +184,7 @@ class Intro : AppIntro() {
     }
 
     fun pollBatteryOptimization() {
+        pollHandler.removeCallbacks(pollRunnable)
         try {
             var complete = false
 
@@ -211,10 +215,8 @@ class Intro : AppIntro() {
 
             // retry
             if (complete == false) {
-                // Re-checks every 500 ms until the exemption is granted and never stops otherwise.
-                // Handler() binds to the calling thread's Looper, and each call to
-                // pollBatteryOptimization starts its own chain.
-                Handler().postDelayed({ pollBatteryOptimization() }, 500)
+                // Re-checks every 500 ms until the exemption is granted or the intro is destroyed.
+                pollHandler.postDelayed(pollRunnable, 500)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -442,6 +444,7 @@ class Intro : AppIntro() {
 
     override fun onDestroy() {
         super.onDestroy()
+        pollHandler.removeCallbacks(pollRunnable)
 
         Log.i(StringLookup.decode(-482735253008901L), StringLookup.decode(-482700893270533L))
     }
@@ -574,7 +577,7 @@ class Intro : AppIntro() {
             Log.i(StringLookup.decode(-474458851029509L), oldSlide + oldFragment)
 
             val foo = newFragment.toString().split(StringLookup.decode(-474669304427013L))
-            currentSlide = sea.first().replace(StringLookup.decode(-474677894361605L), StringLookup.decode(-474617764819461L))
+            currentSlide = foo.first().replace(StringLookup.decode(-474677894361605L), StringLookup.decode(-474617764819461L))
 
             val sp = PreferenceManager.getDefaultSharedPreferences(baseContext)
 

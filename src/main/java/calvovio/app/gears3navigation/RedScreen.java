@@ -71,14 +71,14 @@ public final class RedScreen extends AppIntro {
             } else if (Build.VERSION.SDK_INT >= 21) {
                 intent.setAction(u3.a_2.a(-486995860566533L));
                 intent.putExtra(u3.a_2.a(-486553478935045L), PackageFilter.packageName);
-                // Throws NameNotFoundException if the package is absent. The catch below swallows
-                // it, so the tap then opens nothing.
+                // Throws NameNotFoundException if the package is absent. The catch below prints
+                // it, and the tap then opens nothing.
                 ApplicationInfo info = getPackageManager().getApplicationInfo(PackageFilter.packageName, 0);
                 intent.putExtra(u3.a_2.a(-486742457496069L), info.uid);
                 startActivity(intent);
             }
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
     }
 

@@ -215,8 +215,8 @@ public class SettingsActivity extends PreferenceActivity {
 
                             // Only the 21–25 branch also passes the uid, looked up for
                             // PackageFilter.packageName. If that package is not installed, the
-                            // lookup throws NameNotFoundException, the empty catch swallows it,
-                            // and nothing opens.
+                            // lookup throws NameNotFoundException, the catch prints it, and
+                            // nothing opens.
                             intent.putExtra(strings.StringLookup.lookup(-100998559740421L), getPackageManager().getApplicationInfo(PackageFilter.packageName, 0).uid);
 
                         } else {
@@ -227,12 +227,12 @@ public class SettingsActivity extends PreferenceActivity {
 
                     } catch (Exception kk) {
 
-
+                        kk.printStackTrace();
 
                     }
 
                     // Returning true marks the click as handled, including when starting the
-                    // activity failed silently.
+                    // activity failed.
                     return true;
 
                 }
@@ -836,10 +836,15 @@ public class SettingsActivity extends PreferenceActivity {
         isResumed = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(prefChangeListener);
+    }
+
     /**
      * setupPreferences runs here and not in onCreate, so the underlying activity setup is finished
-     * first. The listener is registered afterwards and never unregistered, so the default prefs
-     * keep a reference to every instance that reaches this point.
+     * first. The listener is registered afterwards and unregistered in onDestroy.
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {

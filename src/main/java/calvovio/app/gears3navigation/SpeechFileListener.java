@@ -152,8 +152,9 @@ class SpeechFileListener implements TextToSpeech.OnUtteranceCompletedListener {
                     }
 
                     try {
-                        if (task.filePath != null) {
-                            new File(task.filePath);
+                        // Deletes the temporary spoken file, unless the encoder wrote over it and it is the file sent.
+                        if (task.filePath != null && !task.filePath.equals(filePath)) {
+                            new File(task.filePath).delete();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -58,11 +58,11 @@ public class SpeedTracker2 {
 			full=full / samples.size();
 		}
 			
-			// Sorting reorders the stored list, so removal in addSample then drops the smallest
-			// value rather than the oldest.
-			Collections.sort(samples);
-			if(samples.size() > 3)
-			median = samples.size() % 2 == 0 ? samples.get(samples.size()/2-1) : samples.get(samples.size()/2);
+			// A sorted copy, so the stored list keeps arrival order and addSample drops the oldest.
+			List<Double> sorted = new LinkedList<Double>(samples);
+			Collections.sort(sorted);
+			if(sorted.size() > 3)
+			median = sorted.size() % 2 == 0 ? sorted.get(sorted.size()/2-1) : sorted.get(sorted.size()/2);
 			
 		}
 		Log.i(strings.StringLookup.decode(-48037318013445L), strings.StringLookup.decode(-48028728078853L)+full+strings.StringLookup.decode(-47659360891397L)+median);

@@ -180,7 +180,8 @@ public class StyleActivity extends AppCompatActivity
 		}
 	};
 	/**
-	 * Set at the end of onCreate. The static helpers check it for null before touching views.
+	 * Set at the end of onCreate and cleared in onDestroy. The static helpers check it for null
+	 * before touching views.
 	 */
 	public static StyleActivity instance;
 
@@ -674,6 +675,15 @@ public class StyleActivity extends AppCompatActivity
 		updateThemeSelection(theme,getApplicationContext(), false, -1);
 		// This also attaches the click listeners of the color and font buttons.
 		refreshColorButtons(getApplicationContext());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()).unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+		// A recreated screen may already have taken the static instance.
+		if (StyleActivity.instance == this)
+			StyleActivity.instance = null;
 	}
 
 }

@@ -6,6 +6,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Locale;
 
 import strings.LocalLog;
@@ -65,10 +66,13 @@ public class TextToSpeechHelper implements
                     File f = new File(c.getExternalCacheDir().getAbsolutePath(), fileName + LocalLog.decode(-457463665439237L));
                     filePath = f.getAbsolutePath();
                     Log.e(LocalLog.decode(-457407830864389L), fileName + LocalLog.decode(-457639759098373L) + text + LocalLog.decode(-457605399360005L) + filePath);
-                    // Before Lollipop the String-path overload is the only one available; later
-                    // releases take a File and an utterance id, here the file name.
+                    // Before Lollipop the String-path overload is the only one available, with the
+                    // utterance id in its params; later releases take a File and an utterance id.
+                    // Either way the id is the file name.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                        tts.synthesizeToFile(text, null, filePath);
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, fileName);
+                        tts.synthesizeToFile(text, params, filePath);
                     } else {
                         tts.synthesizeToFile(text, null, f, fileName);
                     }
@@ -77,10 +81,11 @@ public class TextToSpeechHelper implements
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Registered after synthesis was queued and also when nothing was queued; tts must be
-        // non-null here or this throws, since it sits outside the try.
+        // Registered after synthesis was queued and also when nothing was queued; without an
+        // engine there is nothing to listen to.
         TextToSpeech.OnUtteranceCompletedListener listener = new SpeechFileListener(this, c, appendTimestamp);
-        tts.setOnUtteranceCompletedListener(listener);
+        if (tts != null)
+            tts.setOnUtteranceCompletedListener(listener);
         return fileName + LocalLog.decode(-457596809425413L);
     }
 

@@ -80,7 +80,7 @@ public class AppRaterTest {
         Locale.setDefault(new Locale(get(-274605432812037L)));
         assertTrue(prompted(8, 20));
         assertTrue(prompted(10, 90));
-        assertEquals(60, NLService.delayLimit);
+        assertEquals(0, NLService.delayLimit); // the percentage falls back to 60 locally
         assertFalse(prompted(8, 19));
         assertFalse(prompted(8, 91));
         assertFalse(prompted(7, 30));

@@ -105,7 +105,7 @@ public class DataReporterTest {
     @Test
     public void throttleAndNavDataSwitch() throws Exception {
         assertTrue(reporter.sendReport(c, info("A", "x"), null, ""));
-        DataReporter.lastRequestTime = System.currentTimeMillis() - 500; // under a whole second
+        DataReporter.lastRequestTime = System.currentTimeMillis() - 100; // under 0.3 s
         assertFalse(reporter.sendReport(c, info("B", "x"), null, ""));
         DataReporter.lastRequestTime = System.currentTimeMillis() - 1500;
         assertTrue(reporter.sendReport(c, info("B", "x"), null, ""));
@@ -148,11 +148,8 @@ public class DataReporterTest {
         assertEquals("L-465117297160709F-4653-465366405263877", guide("-465177426702853", "F", "S", null));
         assertEquals("12345678901234567890123", guide(main, info("T", "12345678901234567890123")));
         assertEquals("12345678901234567890123-465366405263877", guide(main, info("T", "123456789012345678901234")));
-        // The joined mode with a missing detail stops building: sent without guide, settings and icon.
-        guide("-465177426702853", "F", null, null);
-        JSONObject cut = last();
-        assertFalse(cut.has(GUIDE) || cut.has(ICON));
-        assertEquals("T", cut.get(TITLE));
+        // The joined mode leaves out a missing detail with its separator.
+        assertEquals("L-465117297160709F", guide("-465177426702853", "F", null, null));
     }
 
     @Test

@@ -15,12 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import strings.StringLookup;
 
@@ -101,5 +105,15 @@ public class IntroTest {
         assertEquals(id(-480398790799877L), open.getAction());
         assertEquals(id(-480025128645125L), open.getDataString());
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void slideKeyFollowsTheSlideShown() throws Exception {
+        FragmentActivity intro = (FragmentActivity) Robolectric.buildActivity(INTRO).setup().get();
+        button(intro.getWindow().getDecorView(), "NEXT").performClick();
+        // The per-slide checks compare this key, taken from the new slide's text.
+        Field key = INTRO.getDeclaredField("currentSlide");
+        key.setAccessible(true);
+        assertEquals(intro.getSupportFragmentManager().getFragments().get(0).toString(), key.get(intro));
     }
 }

@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 
 import com.google.android.gms.wearable.StandInWearWatch;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +99,7 @@ public class SpeedTest {
         assertEquals(6, t.samples.size());
         for (int i = 1; i <= 6; i++)
             t.addSample(10000 + i * 1000, -10 - i * 100);
-        assertEquals(10, t.samples.size()); // at most ten
+        assertEquals(10, t.samples.size()); // at most ten, the oldest dropped first
+        assertEquals(Arrays.asList(10.0, 15.0, 8.0, 942.0), t.samples.subList(0, 4));
     }
 }

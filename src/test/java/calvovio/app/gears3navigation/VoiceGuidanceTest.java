@@ -83,6 +83,7 @@ public class VoiceGuidanceTest {
         ImageUtils.remainingMs = 10000;
 
         TextToSpeechHelper speech = new TextToSpeechHelper();
+        assertEquals(speech.fileName + "-457596809425413", speech.speak(c, "Turn left", true)); // no engine yet: nothing spoken
         speech.initialize(c);
         speech.speak(c, "Turn left", true);
         // The engine renders the file (here the test writes it: 1.5 s, 44.1 kHz stereo), then reports it done.
