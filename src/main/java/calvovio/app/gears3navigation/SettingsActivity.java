@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -35,7 +36,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import permissions.PermissionHelper;
 
 /**
  * Settings screen built from R.xml.pref_general. The static fields let other components reach the
@@ -196,18 +196,18 @@ public class SettingsActivity extends PreferenceActivity {
                         // The action and extras depend on the API level, with separate branches
                         // for above 26, exactly 26 and 21 to 25. Below 21 nothing is started. Only
                         // the branch for above 26 adds FLAG_ACTIVITY_NEW_TASK.
-                        if (Build.VERSION.SDK_INT > 26) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
 
                             intent.setAction(strings.StringLookup.lookup(-100015012229637L));
                             intent.putExtra(strings.StringLookup.lookup(-99521090990597L), PackageFilter.packageName);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        } else if (Build.VERSION.SDK_INT == 26) {
+                        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 
                             intent.setAction(strings.StringLookup.lookup(-99662824911365L));
                             intent.putExtra(strings.StringLookup.lookup(-99443781579269L), PackageFilter.packageName);
 
-                        } else if (Build.VERSION.SDK_INT >= 21) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             intent.setAction(strings.StringLookup.lookup(-99035759686149L));
 
@@ -667,10 +667,10 @@ public class SettingsActivity extends PreferenceActivity {
                 // the base permission is requested.
                 if (prefs.getBoolean(strings.StringLookup.lookup(-104232670114309L), false)) {
 
-                    int basePermission = PermissionHelper.checkPermission(getApplicationContext(), strings.StringLookup.lookup(-104357224165893L));
-                    int newerPermission = PermissionHelper.checkPermission(getApplicationContext(), strings.StringLookup.lookup(-103910547567109L));
+                    int basePermission = ContextCompat.checkSelfPermission(getApplicationContext(), strings.StringLookup.lookup(-104357224165893L));
+                    int newerPermission = ContextCompat.checkSelfPermission(getApplicationContext(), strings.StringLookup.lookup(-103910547567109L));
 
-                    if (newerPermission != 0 && Build.VERSION.SDK_INT >= 29) {
+                    if (newerPermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                         String[] permissionRequest = { strings.StringLookup.lookup(-103764518679045L), strings.StringLookup.lookup(-103867597894149L) };
                         // The request targets currentActivity, meaning the latest instance, not
@@ -679,7 +679,7 @@ public class SettingsActivity extends PreferenceActivity {
                                 permissionRequest,
                                 8);
 
-                    } else if (basePermission != 0 && Build.VERSION.SDK_INT < 29) {
+                    } else if (basePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
                         String[] permissionRequest = { strings.StringLookup.lookup(-103377971622405L) };
                         ActivityCompat.requestPermissions(currentActivity,
@@ -803,9 +803,9 @@ public class SettingsActivity extends PreferenceActivity {
 
         SwitchPreference autostart_switch = (SwitchPreference) findPreference(strings.StringLookup.lookup(-35818136056325L));
         if (autostart_switch != null) {
-            int basePermission = PermissionHelper.checkPermission(this, strings.StringLookup.lookup(-35994229715461L));
-            int newerPermission = PermissionHelper.checkPermission(this, strings.StringLookup.lookup(-35547553116677L));
-            if (autostart_switch.isChecked() && basePermission == 0 && newerPermission != 0 && Build.VERSION.SDK_INT >= 29) {
+            int basePermission = ContextCompat.checkSelfPermission(this, strings.StringLookup.lookup(-35994229715461L));
+            int newerPermission = ContextCompat.checkSelfPermission(this, strings.StringLookup.lookup(-35547553116677L));
+            if (autostart_switch.isChecked() && basePermission == PackageManager.PERMISSION_GRANTED && newerPermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 autostart_switch.setSummary(getApplicationContext().getString(R.string.pref_speed_subtitle));
             } else {
@@ -915,7 +915,7 @@ public class SettingsActivity extends PreferenceActivity {
                     // whichever limit is reached.
                     if (PrefFlags.locationRequested) {
                         boolean permissionGranted = false;
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionHelper.checkPermission(getApplicationContext(), strings.StringLookup.lookup(-41002161582597L)) == 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getApplicationContext(), strings.StringLookup.lookup(-41002161582597L)) == PackageManager.PERMISSION_GRANTED) {
                             permissionGranted = true;
                         } else {
                             Log.i(strings.StringLookup.lookup(-41113830732293L), strings.StringLookup.lookup(-40817477988869L));
@@ -1022,17 +1022,17 @@ public class SettingsActivity extends PreferenceActivity {
                             // Reached only when the switch is already on, because turning it on
                             // instead fires the listener, and the listener asks for permission
                             // itself.
-                            int basePermission = PermissionHelper.checkPermission(getApplicationContext(), strings.StringLookup.lookup(-94019237884421L));
-                            int newerPermission = PermissionHelper.checkPermission(getApplicationContext(), strings.StringLookup.lookup(-93847439192581L));
+                            int basePermission = ContextCompat.checkSelfPermission(getApplicationContext(), strings.StringLookup.lookup(-94019237884421L));
+                            int newerPermission = ContextCompat.checkSelfPermission(getApplicationContext(), strings.StringLookup.lookup(-93847439192581L));
 
-                            if (newerPermission != 0 && Build.VERSION.SDK_INT >= 29) {
+                            if (newerPermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                                 String[] permissionRequest = { strings.StringLookup.lookup(-93907568734725L), strings.StringLookup.lookup(-93460892135941L) };
                                 ActivityCompat.requestPermissions(currentActivity,
                                         permissionRequest,
                                         8);
 
-                            } else if (basePermission != 0 && Build.VERSION.SDK_INT < 29) {
+                            } else if (basePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
                                 String[] permissionRequest = { strings.StringLookup.lookup(-99911933014533L) };
                                 ActivityCompat.requestPermissions(currentActivity,
