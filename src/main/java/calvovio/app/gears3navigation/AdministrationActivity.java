@@ -268,7 +268,7 @@ public class AdministrationActivity extends AppCompatActivity
 			{														
 				// Also requires API 21 or higher, a matching manufacturer and language, at least 8
 				// activations on an even count, and monetization enabled.
-				if(android.os.Build.VERSION.SDK_INT >= 21
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 						&& Build.MANUFACTURER.toLowerCase().contains(StringLookup.get(-274639792550405L)) &&
 						(currentLanguage.equals(StringLookup.get(-274605432812037L)) ||
 						currentLanguage.equals(StringLookup.get(-274626907648517L)) ||
@@ -1354,9 +1354,8 @@ public class AdministrationActivity extends AppCompatActivity
 			// Show Toast
 			for(int i = 0; i < 7; i++)
 			{
-				// The duration 1 is Toast.LENGTH_LONG. Seven queued toasts keep the message
-				// visible about 7 × 3.5 = 24.5 seconds.
-				Toast.makeText(getBaseContext(), StringLookup.get(-268888831341061L), 1).show();
+				// Seven queued long toasts keep the message visible about 7 × 3.5 = 24.5 seconds.
+				Toast.makeText(getBaseContext(), StringLookup.get(-268888831341061L), Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -1628,7 +1627,7 @@ public class AdministrationActivity extends AppCompatActivity
 							intent.setAction(StringLookup.get(-253426949075461L));
 							intent.putExtra(StringLookup.get(-252984567443973L), PackageFilter.companionPackage);
 						}
-						else if(Build.VERSION.SDK_INT >= 21)
+						else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 						{
 							intent.setAction(StringLookup.get(-253074761757189L));
 							intent.putExtra(StringLookup.get(-254831403381253L), PackageFilter.companionPackage);
@@ -1850,7 +1849,7 @@ public class AdministrationActivity extends AppCompatActivity
 					}
 					catch(Exception ex)
 					{
-						Toast.makeText(AdministrationActivity.this, StringLookup.get(-258280262119941L), 1).show();
+						Toast.makeText(AdministrationActivity.this, StringLookup.get(-258280262119941L), Toast.LENGTH_LONG).show();
 						ex.printStackTrace();
 					}
 					
@@ -1866,7 +1865,7 @@ public class AdministrationActivity extends AppCompatActivity
 				
 				// Any unexpected error consumes the touch and shows a toast instead of crashing
 				// the screen.
-				Toast.makeText(AdministrationActivity.this, StringLookup.get(-258078398657029L), 1).show();
+				Toast.makeText(AdministrationActivity.this, StringLookup.get(-258078398657029L), Toast.LENGTH_LONG).show();
 				
 				return true;
 			}

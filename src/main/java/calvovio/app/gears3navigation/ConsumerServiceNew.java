@@ -176,7 +176,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
                 try {
                     // A result of 0 counts as success; any other value is reported as a failure.
-                    if (result  == 0) {
+                    if (result  == SAFileTransfer.ERROR_NONE) {
                         Log.d(StringLookup.decode(-213556767666693L), StringLookup.decode(-213509523026437L));
                         if (transferCallback != null) {
                             transferCallback.onTransferCompleted2();
@@ -218,7 +218,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 try {
                     // Only result 0 reaches the callback; 13 and 12 are only logged, and every
                     // result is logged again below.
-                    if (result == 0) {
+                    if (result == SAFileTransfer.ERROR_NONE) {
                         if (transferCallback != null) {
                             transferCallback.onCancelAllCompleted2();
                         }
@@ -307,9 +307,8 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     Log.i(StringLookup.decode(-225050100150789L), StringLookup.decode(-224646373224965L) + diffTrial);
                     PrefFlags.adminLaunchTime = Calendar.getInstance().getTimeInMillis();
                     Intent intent = new Intent(getInstance().context, AdministrationActivity.class);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                    // activity from a non-activity context.
-                    intent.setFlags(268435456);
+                    // A new task is needed to start an activity from a non-activity context.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(StringLookup.decode(-224749452440069L), StringLookup.decode(-224766632309253L));
 
                     try {
@@ -355,7 +354,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
             prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         }
 
-        if(result == 0 && peerAgents != null) {
+        if(result == PEER_AGENT_FOUND && peerAgents != null) {
             Log.i(StringLookup.decode(-219814535016965L), StringLookup.decode(-219475232600581L));
             SAPeerAgent[] agents = peerAgents;
             int count = peerAgents.length;
@@ -389,11 +388,9 @@ public class ConsumerServiceNew extends SAAgentV2 {
                         public void run() {
                             Intent intent = new Intent(ConsumerServiceNew.this.getApplicationContext(), Intro.class);
                             Log.e(StringLookup.decode(-214673459163653L), StringLookup.decode(-214578969883141L));
-                            // 536870912 and 131072 are FLAG_ACTIVITY_SINGLE_TOP and
-                            // FLAG_ACTIVITY_REORDER_TO_FRONT, which bring an existing Intro
-                            // forward instead of stacking a new one.
-                            intent.addFlags(536870912);
-                            intent.addFlags(131072);
+                            // Brings an existing Intro forward instead of stacking a new one.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             AdministrationActivity.instance.startActivity(intent);
                         }
                     }, 100L);
@@ -420,25 +417,22 @@ public class ConsumerServiceNew extends SAAgentV2 {
                         AdministrationActivity.instance.updateState();
                     }
 
-                    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a pending intent already
-                    // held under request code 0 gets this intent's data. From Android 12 a
-                    // mutability flag is required.
-                    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                    // With FLAG_UPDATE_CURRENT a pending intent already held under request code 0 gets this
+                    // intent's data. From Android 12 a mutability flag is required.
+                    PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, StringLookup.decode(-216142337978885L)).setContentTitle(this.context.getResources().getString(R.string.watchAppNotiTitle) + StringLookup.decode(-216266892030469L)).setContentText(this.context.getResources().getString(R.string.watchAppNotiText)).setSmallIcon(R.drawable.notification_icon).setContentIntent(contentIntent);
                     Notification mNotificationCompat = mBuilder.build();
-                    // 16 is Notification.FLAG_AUTO_CANCEL, which removes the notification once it
-                    // is tapped.
-                    mNotificationCompat.flags |= 16;
+                    // FLAG_AUTO_CANCEL removes the notification once it is tapped.
+                    mNotificationCompat.flags |= Notification.FLAG_AUTO_CANCEL;
                     NotificationManager mNotificationManager = (NotificationManager)this.context.getSystemService(StringLookup.decode(-216065028567557L));
                     // From API 26 a notification needs a channel. The channel ID matches the one
                     // given to the builder, and creating an existing channel again does nothing.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String CHANNEL_ID = StringLookup.decode(-216142337978885L);
                         CharSequence name = StringLookup.decode(-216279776932357L);
                         String description = StringLookup.decode(-216245417193989L);
-                        // 3 is NotificationManager.IMPORTANCE_DEFAULT.
-                        int importance = 3;
+                        int importance = NotificationManager.IMPORTANCE_DEFAULT;
                         NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
                         mChannel.setDescription(description);
                         mNotificationManager.createNotificationChannel(mChannel);
@@ -451,10 +445,10 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     AdministrationActivity.awaitingWatchApp = false;
                 }
             }
-        } else if(result == 1793) {
+        } else if(result == FINDPEER_DEVICE_NOT_CONNECTED) {
             Log.i(StringLookup.decode(-216211057455621L), StringLookup.decode(-215820215431685L));
             Log.i(StringLookup.decode(-215936179548677L), StringLookup.decode(-215545337524741L));
-        } else if(result == 1794) {
+        } else if(result == FINDPEER_SERVICE_NOT_FOUND) {
             Log.i(StringLookup.decode(-215523862688261L), StringLookup.decode(-215682776478213L));
             Log.i(StringLookup.decode(-217443713069573L), StringLookup.decode(-217654166467077L));
             boolean debugMode = prefs.getBoolean(StringLookup.decode(-217581152023045L), true);
@@ -486,7 +480,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
             @Override
             public void run() {
                 if(peers != null) {
-                    if(result == 1) {
+                    if(result == PEER_AGENT_AVAILABLE) {
                         Log.i(StringLookup.decode(-214566084981253L), StringLookup.decode(-212027759309317L));
                     } else {
                         Log.i(StringLookup.decode(-212195263033861L), StringLookup.decode(-212130838524421L));
@@ -500,10 +494,9 @@ public class ConsumerServiceNew extends SAAgentV2 {
     @Override
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int errorCode) {
         Log.i(StringLookup.decode(-216606194446853L), StringLookup.decode(-216833827713541L));
-        // only a new connection (0) or an already existing one (1029) goes on
-        if (errorCode != 0 && errorCode != 1029) {
+        if (errorCode != CONNECTION_SUCCESS && errorCode != CONNECTION_ALREADY_EXIST) {
             switch(errorCode) {
-                case 1029:
+                case CONNECTION_ALREADY_EXIST:
                     Log.e(StringLookup.decode(-219956268937733L), StringLookup.decode(-220115182727685L));
                     break;
                 case 1040:
@@ -517,7 +510,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
         // Socket, peer and product ID are stored only for a new connection. For 1029 the earlier
         // socket and peer stay in place, but everything below still runs.
-        if(errorCode == 0) {
+        if(errorCode == CONNECTION_SUCCESS) {
             this.socket = (ServiceConnection)socket;
             this.peerAgent = peerAgent;
             if (peerAgent.getAccessory() != null) {
@@ -630,7 +623,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
     public void clearSession() {
         PrefFlags.active = false;
 
-        if (PrefFlags.connectionCheckEnabled && DeliveryMode.lastLostReason == 513) {
+        if (PrefFlags.connectionCheckEnabled && DeliveryMode.lastLostReason == SASocket.CONNECTION_LOST_PEER_DISCONNECTED) {
             if ((float)((double)(Calendar.getInstance().getTimeInMillis() - PrefFlags.lastConnectionTime) / 1000.0) >= 5.0) {
                 PrefFlags.sessionValid = false;
             }
@@ -802,13 +795,13 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 // decide on reason 513.
                 DeliveryMode.lastLostReason = reason;
                 switch(reason) {
-                    case 512:
+                    case CONNECTION_LOST_UNKNOWN_REASON:
                         Log.e(StringLookup.decode(-212732133945861L), StringLookup.decode(-212684889305605L));
                         break;
-                    case 513:
+                    case CONNECTION_LOST_PEER_DISCONNECTED:
                         Log.e(StringLookup.decode(-212822328259077L), StringLookup.decode(-212964062179845L));
                         break;
-                    case 521:
+                    case CONNECTION_LOST_DEVICE_DETACHED:
                         Log.e(StringLookup.decode(-213110091067909L), StringLookup.decode(-213062846427653L));
                 }
 

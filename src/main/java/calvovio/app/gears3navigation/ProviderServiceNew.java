@@ -123,7 +123,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 				// Result 0 reports the cancel as finished to the callback; every result code, 0
 				// included, is also logged as an error below.
 				try {
-					if (i == 0) {
+					if (i == SAFileTransfer.ERROR_NONE) {
 						if (transferCallback != null) {
 							transferCallback.onCancelled();
 						}
@@ -158,7 +158,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 					// Only result 0 counts as success; any other code reaches onFailure. The local
 					// file is deleted in both cases, so a caller cannot resend the same path after
 					// a failure.
-					if (i == 0) {
+					if (i == SAFileTransfer.ERROR_NONE) {
 						Log.d(StringLookup.lookup(-83303294480901L), StringLookup.lookup(-83513747878405L));
 						if (transferCallback != null) {
 							transferCallback.onComplete();
@@ -310,7 +310,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 			@Override
 			public void run() {
 				if (peers != null) {
-					if (count == 1) {
+					if (count == PEER_AGENT_AVAILABLE) {
 						Log.i(StringLookup.lookup(-80021939466757L), StringLookup.lookup(-80163673387525L));
 						SharedPreferences prefs = sharedPreferences;
 						if (prefs != null) {
@@ -339,8 +339,8 @@ public class ProviderServiceNew extends SAAgentV2 {
 		try {
 			// 1029 is handled like success below except that the socket and peer are not stored,
 			// so sendMessage and sendFile keep using whatever connection was stored earlier.
-			if (result == 0 || result == 1029) {
-				if (result == 0) {
+			if (result == CONNECTION_SUCCESS || result == CONNECTION_ALREADY_EXIST) {
+				if (result == CONNECTION_SUCCESS) {
 					this.connection = (ServiceConnection) sASocket;
 					this.peerAgent = peerAgent;
 
@@ -479,9 +479,9 @@ public class ProviderServiceNew extends SAAgentV2 {
 
 			// Logging by result code runs for every result, including failures that skipped all of
 			// the state setup above.
-			if (result == 0) {
+			if (result == CONNECTION_SUCCESS) {
 				Log.i(StringLookup.lookup(-90256846533125L), StringLookup.lookup(-90415760323077L));
-			} else if (result == 1029) {
+			} else if (result == CONNECTION_ALREADY_EXIST) {
 				Log.i(StringLookup.lookup(-92133747241477L), StringLookup.lookup(-92344200638981L));
 			} else if (result == 1028) {
 				Log.i(StringLookup.lookup(-91807329726981L), StringLookup.lookup(-91674185740805L));
@@ -489,7 +489,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 				Log.i(StringLookup.lookup(-91420782670341L), StringLookup.lookup(-88882456998405L));
 			} else if (result == 1280) {
 				Log.i(StringLookup.lookup(-91820214628869L), StringLookup.lookup(-92047847895557L));
-			} else if (result == 1030) {
+			} else if (result == CONNECTION_FAILURE_DEVICE_UNREACHABLE) {
 				Log.i(StringLookup.lookup(-88547449549317L), StringLookup.lookup(-88775082816005L));
 			} else if (result == 1031) {
 				Log.i(StringLookup.lookup(-88457255236101L), StringLookup.lookup(-88392830726661L));
@@ -563,11 +563,11 @@ public class ProviderServiceNew extends SAAgentV2 {
 				// Also reset peer agent on connection lost
 				peerAgent = null;
 
-				if (i == 512) {
+				if (i == CONNECTION_LOST_UNKNOWN_REASON) {
 					Log.e(StringLookup.lookup(-80799328547333L), StringLookup.lookup(-80683364430341L));
-				} else if (i == 513) {
+				} else if (i == CONNECTION_LOST_PEER_DISCONNECTED) {
 					Log.e(StringLookup.lookup(-80820803383813L), StringLookup.lookup(-81031256781317L));
-				} else if (i == 521) {
+				} else if (i == CONNECTION_LOST_DEVICE_DETACHED) {
 					Log.e(StringLookup.lookup(-81177285669381L), StringLookup.lookup(-81336199459333L));
 				}
 
@@ -608,7 +608,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 		if (PrefFlags.connectionCheckEnabled) {
 			// Error 513 turns retries off only when connectionCheckEnabled is set; lastLostReason is set by
 			// onServiceConnectionLost.
-			if (DeliveryMode.lastLostReason == 513) {
+			if (DeliveryMode.lastLostReason == SASocket.CONNECTION_LOST_PEER_DISCONNECTED) {
 				PrefFlags.sessionValid = false;
 			}
 		}

@@ -68,7 +68,7 @@ public final class RedScreen extends AppIntro {
                 intent.setAction(strings.StringLookup.decode(-480750978118149L));
                 intent.putExtra(strings.StringLookup.decode(-486905666253317L), PackageFilter.packageName);
                 startActivity(intent);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setAction(strings.StringLookup.decode(-486995860566533L));
                 intent.putExtra(strings.StringLookup.decode(-486553478935045L), PackageFilter.packageName);
                 // Throws NameNotFoundException if the package is absent. The catch below prints

@@ -669,10 +669,10 @@ public class StyleActivity extends AppCompatActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reads the saved theme with a default so the highlight matches what is stored. -1 is
-		// passed because no button started this.
+		// Reads the saved theme with a default so the highlight matches what is stored. No button
+		// started this.
 		String theme = prefs.getString(ApiUtils.decode(-1295188931077L), ApiUtils.decode(-1252239258117L));
-		updateThemeSelection(theme,getApplicationContext(), false, -1);
+		updateThemeSelection(theme,getApplicationContext(), false, View.NO_ID);
 		// This also attaches the click listeners of the color and font buttons.
 		refreshColorButtons(getApplicationContext());
 	}
