@@ -56,8 +56,8 @@ public class ConsumerServiceNew extends SAAgentV2 {
      * search. The reset branch is checked first, so at most one of the two runs per call.
      */
     public void checkConnectionState() {
-        float timeInMilis = 0;
-        float timeInMilis2 = 0;
+        float secsSinceAgentReset = 0;
+        float secsSincePeerCheck = 0;
         try {
             // A zero reset time is taken as unset and becomes "now", so the first call measures 0
             // s and never resets straight away.
@@ -66,13 +66,13 @@ public class ConsumerServiceNew extends SAAgentV2 {
             }
             // Millisecond differences become seconds: 16500 ms gives 16.5, which is above the 15 s
             // limit.
-            timeInMilis = (float) ((double)(Calendar.getInstance().getTimeInMillis() - PrefFlags.lastAgentResetTime) / 1000.0);
-            timeInMilis2 = (float) ((double)(Calendar.getInstance().getTimeInMillis() - DeliveryMode.lastPeerCheckTime) / 1000.0);
-            Log.e(StringLookup.decode(-228013627585029L), StringLookup.decode(-227691505037829L) + timeInMilis + StringLookup.decode(-227609900659205L) + timeInMilis2);
+            secsSinceAgentReset = (float) ((double)(Calendar.getInstance().getTimeInMillis() - PrefFlags.lastAgentResetTime) / 1000.0);
+            secsSincePeerCheck = (float) ((double)(Calendar.getInstance().getTimeInMillis() - DeliveryMode.lastPeerCheckTime) / 1000.0);
+            Log.e(StringLookup.decode(-228013627585029L), StringLookup.decode(-227691505037829L) + secsSinceAgentReset + StringLookup.decode(-227609900659205L) + secsSincePeerCheck);
             // The peer-check time is stamped on every call, before either branch, so the 10 s
             // interval counts from the last call and not from the last search.
             DeliveryMode.lastPeerCheckTime = Calendar.getInstance().getTimeInMillis();
-            if (timeInMilis > 15.0F) {
+            if (secsSinceAgentReset > 15.0F) {
                 // The reset time is stamped before the release, so a failure below still waits
                 // another 15 s before the next reset.
                 PrefFlags.lastAgentResetTime = Calendar.getInstance().getTimeInMillis();
@@ -90,7 +90,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 } else {
                     Log.i(StringLookup.decode(-225303503221253L),StringLookup.decode(-225294913286661L));
                 }
-            } else if (timeInMilis2 > 10.0F) {
+            } else if (secsSincePeerCheck > 10.0F) {
                 Log.i(StringLookup.decode(-224865416557061L),StringLookup.decode(-225075869954565L));
                 findPeers();
             }
@@ -179,7 +179,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     if (result  == SAFileTransfer.ERROR_NONE) {
                         Log.d(StringLookup.decode(-213556767666693L), StringLookup.decode(-213509523026437L));
                         if (transferCallback != null) {
-                            transferCallback.onTransferCompleted2();
+                            transferCallback.onTransferCompleted();
                         }
                     }
                     else {
@@ -220,7 +220,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     // result is logged again below.
                     if (result == SAFileTransfer.ERROR_NONE) {
                         if (transferCallback != null) {
-                            transferCallback.onCancelAllCompleted2();
+                            transferCallback.onCancelAllCompleted();
                         }
                     } else if (result == 13) {
                         Log.i(StringLookup.decode(-215459438178821L),StringLookup.decode(-215395013669381L));
@@ -395,7 +395,6 @@ public class ConsumerServiceNew extends SAAgentV2 {
                         }
                     }, 100L);
 
-                    AdministrationActivity adminActivity = AdministrationActivity.instance;
                     Intent intent;
                     if (AdministrationActivity.isPackageInstalled(PackageFilter.watchAppPackage, this.getApplicationContext())) {
                         intent = new Intent(StringLookup.decode(-219337793647109L), Uri.parse(StringLookup.decode(-218912591884805L)));
@@ -422,9 +421,9 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, StringLookup.decode(-216142337978885L)).setContentTitle(this.context.getResources().getString(R.string.watchAppNotiTitle) + StringLookup.decode(-216266892030469L)).setContentText(this.context.getResources().getString(R.string.watchAppNotiText)).setSmallIcon(R.drawable.notification_icon).setContentIntent(contentIntent);
-                    Notification mNotificationCompat = mBuilder.build();
+                    Notification notification = mBuilder.build();
                     // FLAG_AUTO_CANCEL removes the notification once it is tapped.
-                    mNotificationCompat.flags |= Notification.FLAG_AUTO_CANCEL;
+                    notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     NotificationManager mNotificationManager = (NotificationManager)this.context.getSystemService(StringLookup.decode(-216065028567557L));
                     // From API 26 a notification needs a channel. The channel ID matches the one
                     // given to the builder, and creating an existing channel again does nothing.
@@ -441,7 +440,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     // Notification ID 1 is cancelled and posted again, so only one such
                     // notification is ever shown.
                     mNotificationManager.cancel(1);
-                    mNotificationManager.notify(1, mNotificationCompat);
+                    mNotificationManager.notify(1, notification);
                     AdministrationActivity.awaitingWatchApp = false;
                 }
             }
@@ -680,17 +679,17 @@ public class ConsumerServiceNew extends SAAgentV2 {
      * Returns true only when the text was handed to the socket on channel index 0. The map is
      * changed in place, so callers must not reuse it unchanged.
      */
-    public boolean sendMessage(HashMap<String, String> uri, ReportInfo report) {
+    public boolean sendMessage(HashMap<String, String> message, ReportInfo report) {
         // The last character of one map value is cut before the others are appended.
-        String sendText = uri.get(StringLookup.decode(-221137384944133L)).toString().substring(0,uri.get(StringLookup.decode(-221060075532805L)).toString().length() - 1);
+        String sendText = message.get(StringLookup.decode(-221137384944133L)).toString().substring(0,message.get(StringLookup.decode(-221060075532805L)).toString().length() - 1);
 
-        if (uri.get(StringLookup.decode(-221257644028421L)).toString().length() > 2) {
-            uri.put(StringLookup.decode(-221223284290053L), StringLookup.decode(-221188924551685L) + uri.get(StringLookup.decode(-221197514486277L)).toString().substring(1));
+        if (message.get(StringLookup.decode(-221257644028421L)).toString().length() > 2) {
+            message.put(StringLookup.decode(-221223284290053L), StringLookup.decode(-221188924551685L) + message.get(StringLookup.decode(-221197514486277L)).toString().substring(1));
         } else {
-            uri.put(StringLookup.decode(-221163154747909L), StringLookup.decode(-227450986869253L));
+            message.put(StringLookup.decode(-221163154747909L), StringLookup.decode(-227450986869253L));
         }
 
-        sendText = sendText + uri.get(StringLookup.decode(-227459576803845L)).toString();
+        sendText = sendText + message.get(StringLookup.decode(-227459576803845L)).toString();
 
         if(this.socket != null) {
             if(sendText != null) {
@@ -738,8 +737,8 @@ public class ConsumerServiceNew extends SAAgentV2 {
     public interface TransferCallback {
         void onProgress(long progress);
         void onTransferFailed();
-        void onTransferCompleted2();
-        void onCancelAllCompleted2();
+        void onTransferCompleted();
+        void onCancelAllCompleted();
     }
 
     public class ServiceConnection extends SASocket {

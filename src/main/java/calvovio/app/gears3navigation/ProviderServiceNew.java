@@ -119,21 +119,21 @@ public class ProviderServiceNew extends SAAgentV2 {
 
 		eventListener = new SAFileTransfer.EventListener() {
 			@Override
-			public void onCancelAllCompleted(int i) {
+			public void onCancelAllCompleted(int result) {
 				// Result 0 reports the cancel as finished to the callback; every result code, 0
 				// included, is also logged as an error below.
 				try {
-					if (i == SAFileTransfer.ERROR_NONE) {
+					if (result == SAFileTransfer.ERROR_NONE) {
 						if (transferCallback != null) {
 							transferCallback.onCancelled();
 						}
-					} else if (i == 13) {
+					} else if (result == 13) {
 						Log.i(StringLookup.lookup(-83264639775237L), StringLookup.lookup(-83217395134981L));
-					} else if (i == 12) {
+					} else if (result == 12) {
 						Log.i(StringLookup.lookup(-82959697097221L), StringLookup.lookup(-82895272587781L));
 					}
 
-					Log.e(StringLookup.lookup(-82671934288389L), StringLookup.lookup(-82624689648133L) + i);
+					Log.e(StringLookup.lookup(-82671934288389L), StringLookup.lookup(-82624689648133L) + result);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -152,13 +152,13 @@ public class ProviderServiceNew extends SAAgentV2 {
 			}
 
 			@Override
-			public void onTransferCompleted(int id, String str, int i) {
-				Log.d(StringLookup.lookup(-81400623968773L), StringLookup.lookup(-81628257235461L) + id + StringLookup.lookup(-83406373696005L) + str + StringLookup.lookup(-83329064284677L) + i);
+			public void onTransferCompleted(int id, String fileName, int result) {
+				Log.d(StringLookup.lookup(-81400623968773L), StringLookup.lookup(-81628257235461L) + id + StringLookup.lookup(-83406373696005L) + fileName + StringLookup.lookup(-83329064284677L) + result);
 				try {
 					// Only result 0 counts as success; any other code reaches onFailure. The local
 					// file is deleted in both cases, so a caller cannot resend the same path after
 					// a failure.
-					if (i == SAFileTransfer.ERROR_NONE) {
+					if (result == SAFileTransfer.ERROR_NONE) {
 						Log.d(StringLookup.lookup(-83303294480901L), StringLookup.lookup(-83513747878405L));
 						if (transferCallback != null) {
 							transferCallback.onComplete();
@@ -170,8 +170,8 @@ public class ProviderServiceNew extends SAAgentV2 {
 						}
 					}
 
-					if (str != null) {
-						new File(str).delete();
+					if (fileName != null) {
+						new File(fileName).delete();
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -218,13 +218,13 @@ public class ProviderServiceNew extends SAAgentV2 {
 				mAccessory.initialize(context);
 			} catch (SsdkUnsupportedException e) {
 				// check the error type and handle according to your needs
-				if (shouldContinueAfterSdkError(e)) {
+				if (shouldStopAfterSdkError(e)) {
 					// An SDK error for which the helper answers true also ends construction before
 					// instance is assigned.
 					return;
 				}
-			} catch (Exception e3) {
-				e3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			analytics = FirebaseAnalytics.getInstance(context);
@@ -242,7 +242,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 	}
 
 	// Helper method to handle SDK errors
-	private boolean shouldContinueAfterSdkError(SsdkUnsupportedException e) {
+	private boolean shouldStopAfterSdkError(SsdkUnsupportedException e) {
 		try {
 			e.printStackTrace();
 			int errType = e.getType();
@@ -258,8 +258,8 @@ public class ProviderServiceNew extends SAAgentV2 {
 				Log.e(StringLookup.lookup(-95595490882053L), StringLookup.lookup(-95531066372613L));
 				return false;
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return true;
 	}
@@ -269,13 +269,13 @@ public class ProviderServiceNew extends SAAgentV2 {
 	 * In that case a peer search starts, and the caller has to retry once a connection sets
 	 * peerAgent.
 	 */
-	public int sendFile(final String str) {
-		Log.i(StringLookup.lookup(-95067209904645L), StringLookup.lookup(-94676367880709L) + str);
+	public int sendFile(final String filePath) {
+		Log.i(StringLookup.lookup(-95067209904645L), StringLookup.lookup(-94676367880709L) + filePath);
 		try {
 			// Check if we have a valid peer agent
 			if (fileTransfer != null && peerAgent != null) {
 				// Send the file using the current peer agent
-				lastSendResult = fileTransfer.send(peerAgent, str);
+				lastSendResult = fileTransfer.send(peerAgent, filePath);
 				return lastSendResult;
 			} else {
 				Log.i(StringLookup.lookup(-94650598076933L), StringLookup.lookup(-94586173567493L));
@@ -290,8 +290,8 @@ public class ProviderServiceNew extends SAAgentV2 {
 	}
 
 	@Override
-	protected void onError(final SAPeerAgent sAPeerAgent, final String str, final int i) {
-		super.onError(sAPeerAgent, str, i);
+	protected void onError(final SAPeerAgent peerAgent, final String errorMessage, final int errorCode) {
+		super.onError(peerAgent, errorMessage, errorCode);
 	}
 
 	@Override
@@ -300,17 +300,17 @@ public class ProviderServiceNew extends SAAgentV2 {
 	}
 
 	@Override
-	protected void onAuthenticationResponse(final SAPeerAgent peerAgent, final SAAuthenticationToken sAAuthenticationToken, final int i) {
+	protected void onAuthenticationResponse(final SAPeerAgent peerAgent, final SAAuthenticationToken authToken, final int result) {
 
 	}
 
 	@Override
-	protected void onPeerAgentsUpdated(final SAPeerAgent[] peers, final int count) {
+	protected void onPeerAgentsUpdated(final SAPeerAgent[] peers, final int result) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (peers != null) {
-					if (count == PEER_AGENT_AVAILABLE) {
+					if (result == PEER_AGENT_AVAILABLE) {
 						Log.i(StringLookup.lookup(-80021939466757L), StringLookup.lookup(-80163673387525L));
 						SharedPreferences prefs = sharedPreferences;
 						if (prefs != null) {
@@ -335,13 +335,13 @@ public class ProviderServiceNew extends SAAgentV2 {
 	}
 
 	@Override
-	protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket sASocket, int result) {
+	protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
 		try {
 			// 1029 is handled like success below except that the socket and peer are not stored,
 			// so sendMessage and sendFile keep using whatever connection was stored earlier.
 			if (result == CONNECTION_SUCCESS || result == CONNECTION_ALREADY_EXIST) {
 				if (result == CONNECTION_SUCCESS) {
-					this.connection = (ServiceConnection) sASocket;
+					this.connection = (ServiceConnection) socket;
 					this.peerAgent = peerAgent;
 
 					if (peerAgent.getAccessory() != null) {
@@ -352,7 +352,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 					}
 				}
 
-				Log.i(StringLookup.lookup(-87632621515269L), StringLookup.lookup(-87645506417157L) + result + StringLookup.lookup(-87409283215877L) + sASocket + StringLookup.lookup(-87349153673733L));
+				Log.i(StringLookup.lookup(-87632621515269L), StringLookup.lookup(-87645506417157L) + result + StringLookup.lookup(-87409283215877L) + socket + StringLookup.lookup(-87349153673733L));
 				if (PrefFlags.sessionLost) {
 					Log.e(StringLookup.lookup(-86868117336581L), StringLookup.lookup(-86893887140357L));
 				} else {
@@ -362,7 +362,7 @@ public class ProviderServiceNew extends SAAgentV2 {
 						if (sharedPrefs == null) {
 							sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 						}
-						SharedPreferences.Editor edit = sharedPrefs.edit();
+						SharedPreferences.Editor editor = sharedPrefs.edit();
 						long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
 
 						// Counts a connection only if at least 5 s have passed since the last one,
@@ -371,8 +371,8 @@ public class ProviderServiceNew extends SAAgentV2 {
 						if (((float) ((double) (currentTimeMillis - PrefFlags.lastConnectionTime) / 1000.0d)) >= 5.0f) {
 							long previousCount = sharedPrefs.getLong(StringLookup.lookup(-87357743608325L), 0);
 							long connectCount = previousCount + 1;
-							edit.putLong(StringLookup.lookup(-87336268771845L), connectCount);
-							edit.apply();
+							editor.putLong(StringLookup.lookup(-87336268771845L), connectCount);
+							editor.apply();
 							Log.i(StringLookup.lookup(-86988376420869L), StringLookup.lookup(-86898182107653L) + connectCount);
 						}
 					} catch (Exception e) {
@@ -425,9 +425,9 @@ public class ProviderServiceNew extends SAAgentV2 {
 				new android.os.Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						HashMap<String, String> hashMap = DeliveryMode.buildPayload(context);
-						if (hashMap != null) {
-							sendMessage(hashMap, null);
+						HashMap<String, String> payload = DeliveryMode.buildPayload(context);
+						if (payload != null) {
+							sendMessage(payload, null);
 						}
 					}
 				}, 2000);
@@ -448,10 +448,10 @@ public class ProviderServiceNew extends SAAgentV2 {
 				// License check
 				try {
 
-					String string = Settings.Secure.getString(context.getContentResolver(), StringLookup.lookup(-85545267409413L));
+					String deviceId = Settings.Secure.getString(context.getContentResolver(), StringLookup.lookup(-85545267409413L));
 					licenseChecker = new LicenseCallback();
 					LicenseChecker checker = new LicenseChecker(context, new ServerManagedPolicy(context,
-							new AESObfuscator(LicenseCallback.salt, context.getPackageName(), string)),
+							new AESObfuscator(LicenseCallback.salt, context.getPackageName(), deviceId)),
 							StringLookup.lookup(-85515202638341L));
 
 					runLicenseCheck(checker);
@@ -509,12 +509,12 @@ public class ProviderServiceNew extends SAAgentV2 {
 		}
 
 		@Override
-		public void onError(int i, String str, int i2) {
+		public void onError(int channelId, String errorMessage, int errorCode) {
 
 		}
 
 		@Override
-		public void onReceive(int i, byte[] bArr) {
+		public void onReceive(int channelId, byte[] data) {
 			// Data that arrives before onServiceConnectionResponse has stored the socket, or after
 			// disconnect, is dropped.
 			if (connection == null) {
@@ -523,9 +523,9 @@ public class ProviderServiceNew extends SAAgentV2 {
 
 			// Decodes with the platform default charset, the same charset sendMessage uses with
 			// getBytes().
-			String str = new String(bArr);
+			String message = new String(data);
 
-			Log.e(StringLookup.lookup(-79476478620165L), StringLookup.lookup(-79704111886853L) + str);
+			Log.e(StringLookup.lookup(-79476478620165L), StringLookup.lookup(-79704111886853L) + message);
 
 			boolean isRunning = isServiceRunning(NLService.class);
 			Log.i(StringLookup.lookup(-79674047115781L), StringLookup.lookup(-79579557835269L) + isRunning);
@@ -535,14 +535,14 @@ public class ProviderServiceNew extends SAAgentV2 {
 				refreshTimestamp();
 			}
 
-			String decodeMessage = DeliveryMode.decodeMessage(context, str);
+			String command = DeliveryMode.decodeMessage(context, message);
 
-			NLService nLService = NLService.getInstance();
-			if (nLService != null) {
-				nLService.scanActiveNotifications(true, true);
+			NLService nlService = NLService.getInstance();
+			if (nlService != null) {
+				nlService.scanActiveNotifications(true, true);
 			}
 			try {
-				PrefFlags.handleMessage(context, null, decodeMessage, true);
+				PrefFlags.handleMessage(context, null, command, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -550,9 +550,9 @@ public class ProviderServiceNew extends SAAgentV2 {
 		}
 
 		@Override
-		protected void onServiceConnectionLost(int i) {
-			Log.i(StringLookup.lookup(-79420644045317L), StringLookup.lookup(-79356219535877L) + i);
-			DeliveryMode.lastLostReason = i;
+		protected void onServiceConnectionLost(int reason) {
+			Log.i(StringLookup.lookup(-79420644045317L), StringLookup.lookup(-79356219535877L) + reason);
+			DeliveryMode.lastLostReason = reason;
 
 			try {
 				if (fileTransfer != null) {
@@ -563,11 +563,11 @@ public class ProviderServiceNew extends SAAgentV2 {
 				// Also reset peer agent on connection lost
 				peerAgent = null;
 
-				if (i == CONNECTION_LOST_UNKNOWN_REASON) {
+				if (reason == CONNECTION_LOST_UNKNOWN_REASON) {
 					Log.e(StringLookup.lookup(-80799328547333L), StringLookup.lookup(-80683364430341L));
-				} else if (i == CONNECTION_LOST_PEER_DISCONNECTED) {
+				} else if (reason == CONNECTION_LOST_PEER_DISCONNECTED) {
 					Log.e(StringLookup.lookup(-80820803383813L), StringLookup.lookup(-81031256781317L));
-				} else if (i == CONNECTION_LOST_DEVICE_DETACHED) {
+				} else if (reason == CONNECTION_LOST_DEVICE_DETACHED) {
 					Log.e(StringLookup.lookup(-81177285669381L), StringLookup.lookup(-81336199459333L));
 				}
 
@@ -627,27 +627,27 @@ public class ProviderServiceNew extends SAAgentV2 {
 	}
 
 
-	public boolean sendMessage(HashMap<String, String> hashMap, ReportInfo reportInfo) {
+	public boolean sendMessage(HashMap<String, String> message, ReportInfo reportInfo) {
 		// The payload needs all the looked-up keys to be present, or get(...).toString() throws;
 		// the first value loses its last character before concatenation. Example: "abc;" becomes
 		// "abc".
-		String substring = hashMap.get(StringLookup.lookup(-96278390682117L)).toString().substring(0, hashMap.get(StringLookup.lookup(-96269800747525L)).toString().length() - 1);
+		String prefix = message.get(StringLookup.lookup(-96278390682117L)).toString().substring(0, message.get(StringLookup.lookup(-96269800747525L)).toString().length() - 1);
 		// A value longer than two characters keeps everything after its first character behind a
 		// fixed prefix; shorter values are replaced with a fixed default. The map passed in is
 		// modified.
-		if (hashMap.get(StringLookup.lookup(-96467369243141L)).toString().length() > 2) {
-			hashMap.put(StringLookup.lookup(-96433009504773L), StringLookup.lookup(-96398649766405L) + hashMap.get(StringLookup.lookup(-96407239700997L)).toString().substring(1));
+		if (message.get(StringLookup.lookup(-96467369243141L)).toString().length() > 2) {
+			message.put(StringLookup.lookup(-96433009504773L), StringLookup.lookup(-96398649766405L) + message.get(StringLookup.lookup(-96407239700997L)).toString().substring(1));
 		} else {
-			hashMap.put(StringLookup.lookup(-96372879962629L), StringLookup.lookup(-96063642317317L));
+			message.put(StringLookup.lookup(-96372879962629L), StringLookup.lookup(-96063642317317L));
 		}
 
-		String str = substring + hashMap.get(StringLookup.lookup(-96003512775173L)).toString();
+		String sendText = prefix + message.get(StringLookup.lookup(-96003512775173L)).toString();
 		try {
 			// With no connection the message is not queued: a fixed pending message replaces the
 			// current one, delivery is turned off, and the method returns false.
 			if (this.connection != null) {
-				Log.i(StringLookup.lookup(-95969153036805L), StringLookup.lookup(-96196786303493L) + getServiceChannelId(0) + StringLookup.lookup(-96119476892165L) + str);
-				connection.send(getServiceChannelId(0), str.getBytes());
+				Log.i(StringLookup.lookup(-95969153036805L), StringLookup.lookup(-96196786303493L) + getServiceChannelId(0) + StringLookup.lookup(-96119476892165L) + sendText);
+				connection.send(getServiceChannelId(0), sendText.getBytes());
 				return true;
 			}
 
