@@ -20,4 +20,8 @@ public final class StringLookup {
     public static String lookup(long id) {
         return get(id);
     }
+
+    public static String a(long id) {
+        return get(id);
+    }
 }

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import strings.StringLookup;
 
 public class ConsumerServiceNew extends SAAgentV2 {
-    private static final String logTag = StringLookup.decode(-225685755310597L);
+    private static final String logTag = StringLookup.a(-225685755310597L);
     private static final Class<ServiceConnection> serviceConnectionClass = ServiceConnection.class;
     public static ConsumerServiceNew instance;
     private Context context;
@@ -68,7 +68,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
             // limit.
             secsSinceAgentReset = (float) ((double)(Calendar.getInstance().getTimeInMillis() - PrefFlags.lastAgentResetTime) / 1000.0);
             secsSincePeerCheck = (float) ((double)(Calendar.getInstance().getTimeInMillis() - DeliveryMode.lastPeerCheckTime) / 1000.0);
-            Log.e(StringLookup.decode(-228013627585029L), StringLookup.decode(-227691505037829L) + secsSinceAgentReset + StringLookup.decode(-227609900659205L) + secsSincePeerCheck);
+            Log.e(StringLookup.a(-228013627585029L), StringLookup.a(-227691505037829L) + secsSinceAgentReset + StringLookup.a(-227609900659205L) + secsSincePeerCheck);
             // The peer-check time is stamped on every call, before either branch, so the 10 s
             // interval counts from the last call and not from the last search.
             DeliveryMode.lastPeerCheckTime = Calendar.getInstance().getTimeInMillis();
@@ -79,19 +79,19 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 NLService nl = NLService.getInstance();
                 if (nl != null) {
                     if (NLService.consumerAgent != null) {
-                        Log.i(StringLookup.decode(-227618490593797L),StringLookup.decode(-227816059089413L));
+                        Log.i(StringLookup.a(-227618490593797L),StringLookup.a(-227816059089413L));
                         NLService.consumerAgent.releaseAgent();
                         // The new agent is requested with NLService's callback, so the new
                         // instance is handed back to that service.
                         requestAgent(getApplicationContext(), ConsumerServiceNew.class.getName(), nl.consumerCallback);
                     } else {
-                        Log.i(StringLookup.decode(-227764519481861L),StringLookup.decode(-225213308908037L));
+                        Log.i(StringLookup.a(-227764519481861L),StringLookup.a(-225213308908037L));
                     }
                 } else {
-                    Log.i(StringLookup.decode(-225303503221253L),StringLookup.decode(-225294913286661L));
+                    Log.i(StringLookup.a(-225303503221253L),StringLookup.a(-225294913286661L));
                 }
             } else if (secsSincePeerCheck > 10.0F) {
-                Log.i(StringLookup.decode(-224865416557061L),StringLookup.decode(-225075869954565L));
+                Log.i(StringLookup.a(-224865416557061L),StringLookup.a(-225075869954565L));
                 findPeers();
             }
         }
@@ -105,7 +105,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
      * fileTransfer and transferListener null, and sendFile then only starts a peer search.
      */
     public ConsumerServiceNew(final Context context) {
-        super(StringLookup.decode(-212431486235141L), context, serviceConnectionClass);
+        super(StringLookup.a(-212431486235141L), context, serviceConnectionClass);
         handler = new Handler();
         socket = null;
         peerAgent = null;
@@ -124,8 +124,8 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 // When handleSsdkException returns true, an activity is started and construction
                 // stops there, so instance is never set.
                 if (handleSsdkException(e)) {
-                    Intent splashIntent = new Intent(StringLookup.decode(-218637713977861L));
-                    Uri splashData = Uri.parse(StringLookup.decode(-218538929730053L));
+                    Intent splashIntent = new Intent(StringLookup.a(-218637713977861L));
+                    Uri splashData = Uri.parse(StringLookup.a(-218538929730053L));
                     splashIntent.setData(splashData);
                     context.startActivity(splashIntent);
                     return;
@@ -150,19 +150,19 @@ public class ConsumerServiceNew extends SAAgentV2 {
             // Only the log text depends on the unsupported type; every SsdkUnsupportedException
             // from the file-transfer SDK ends construction.
             if (e.getType() == 1) {
-                Log.i(StringLookup.decode(-218281231692293L), StringLookup.decode(-218440145482245L));
+                Log.i(StringLookup.a(-218281231692293L), StringLookup.a(-218440145482245L));
             }
 
             else if (e.getType() == 2) {
-                Log.i(StringLookup.decode(-217993468883461L), StringLookup.decode(-218203922280965L));
+                Log.i(StringLookup.a(-217993468883461L), StringLookup.a(-218203922280965L));
             }
             else {
-                Log.i(StringLookup.decode(-217765835616773L), StringLookup.decode(-217924749406725L));
+                Log.i(StringLookup.a(-217765835616773L), StringLookup.a(-217924749406725L));
             }
             e.printStackTrace();
             return;
         } catch (Exception e) {
-            Log.i(StringLookup.decode(-219762995409413L), StringLookup.decode(-219629851423237L));
+            Log.i(StringLookup.a(-219762995409413L), StringLookup.a(-219629851423237L));
             e.printStackTrace();
             return;
         }
@@ -172,18 +172,18 @@ public class ConsumerServiceNew extends SAAgentV2 {
         this.transferListener = new SAFileTransfer.EventListener() {
             @Override
             public void onTransferCompleted(int id, String fileName, int result) {
-                Log.d(StringLookup.decode(-213595422372357L), StringLookup.decode(-213805875769861L) + id + StringLookup.decode(-213384968974853L) + fileName + StringLookup.decode(-213307659563525L) + result);
+                Log.d(StringLookup.a(-213595422372357L), StringLookup.a(-213805875769861L) + id + StringLookup.a(-213384968974853L) + fileName + StringLookup.a(-213307659563525L) + result);
 
                 try {
                     // A result of 0 counts as success; any other value is reported as a failure.
                     if (result  == SAFileTransfer.ERROR_NONE) {
-                        Log.d(StringLookup.decode(-213556767666693L), StringLookup.decode(-213509523026437L));
+                        Log.d(StringLookup.a(-213556767666693L), StringLookup.a(-213509523026437L));
                         if (transferCallback != null) {
                             transferCallback.onTransferCompleted();
                         }
                     }
                     else {
-                        Log.d(StringLookup.decode(-215313409290757L), StringLookup.decode(-215248984781317L));
+                        Log.d(StringLookup.a(-215313409290757L), StringLookup.a(-215248984781317L));
                         if (transferCallback != null) {
                             transferCallback.onTransferFailed();
                         }
@@ -207,7 +207,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
             @Override
             public void onProgressChanged(int id, int currentProgress) {
-                Log.d(StringLookup.decode(-213887480148485L), StringLookup.decode(-214029214069253L) + currentProgress + StringLookup.decode(-213715681456645L) + id);
+                Log.d(StringLookup.a(-213887480148485L), StringLookup.a(-214029214069253L) + currentProgress + StringLookup.a(-213715681456645L) + id);
                 if (transferCallback != null) {
                     transferCallback.onProgress(currentProgress);
                 }
@@ -223,11 +223,11 @@ public class ConsumerServiceNew extends SAAgentV2 {
                             transferCallback.onCancelAllCompleted();
                         }
                     } else if (result == 13) {
-                        Log.i(StringLookup.decode(-215459438178821L),StringLookup.decode(-215395013669381L));
+                        Log.i(StringLookup.a(-215459438178821L),StringLookup.a(-215395013669381L));
                     } else if (result == 12) {
-                        Log.i(StringLookup.decode(-215137315631621L),StringLookup.decode(-214815193084421L));
+                        Log.i(StringLookup.a(-215137315631621L),StringLookup.a(-214815193084421L));
                     }
-                    Log.e(StringLookup.decode(-214866732691973L), StringLookup.decode(-214527430275589L) + result);
+                    Log.e(StringLookup.a(-214866732691973L), StringLookup.a(-214527430275589L) + result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,7 +254,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
             try {
                 self.checkAccess(this.licenseCallback);
             } catch (Exception e) {
-                Log.i(StringLookup.decode(-226183971516933L), StringLookup.decode(-226149611778565L));
+                Log.i(StringLookup.a(-226183971516933L), StringLookup.a(-226149611778565L));
                 e.printStackTrace();
             }
         }
@@ -277,13 +277,13 @@ public class ConsumerServiceNew extends SAAgentV2 {
             case 1:
                 break;
             case 2:
-                Log.e(StringLookup.decode(-227038670008837L), StringLookup.decode(-226974245499397L));
+                Log.e(StringLookup.a(-227038670008837L), StringLookup.a(-226974245499397L));
                 break;
             case 3:
-                Log.e(StringLookup.decode(-226652122952197L), StringLookup.decode(-228511843791365L));
+                Log.e(StringLookup.a(-226652122952197L), StringLookup.a(-228511843791365L));
                 break;
             case 4:
-                Log.e(StringLookup.decode(-228245555819013L), StringLookup.decode(-228404469608965L));
+                Log.e(StringLookup.a(-228245555819013L), StringLookup.a(-228404469608965L));
                 doReboot = false;
         }
 
@@ -304,29 +304,30 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 // If the administration screen is not running, it is launched with the expired
                 // extra. If it is running, its live instance is told directly.
                 if (!AdministrationActivity.running) {
-                    Log.i(StringLookup.decode(-225050100150789L), StringLookup.decode(-224646373224965L) + diffTrial);
+                    Log.i(StringLookup.a(-225050100150789L), StringLookup.a(-224646373224965L) + diffTrial);
                     PrefFlags.adminLaunchTime = Calendar.getInstance().getTimeInMillis();
                     Intent intent = new Intent(getInstance().context, AdministrationActivity.class);
-                    // A new task is needed to start an activity from a non-activity context.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra(StringLookup.decode(-224749452440069L), StringLookup.decode(-224766632309253L));
+                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an
+                    // activity from a non-activity context.
+                    intent.setFlags(268435456);
+                    intent.putExtra(StringLookup.a(-224749452440069L), StringLookup.a(-224766632309253L));
 
                     try {
                         getInstance().context.startActivity(intent);
                     } catch (Exception e) {
-                        Log.i(StringLookup.decode(-224775222243845L), StringLookup.decode(-224740862505477L));
+                        Log.i(StringLookup.a(-224775222243845L), StringLookup.a(-224740862505477L));
                     }
                 } else {
-                    Log.i(StringLookup.decode(-224551883944453L), StringLookup.decode(-224491754402309L));
+                    Log.i(StringLookup.a(-224551883944453L), StringLookup.a(-224491754402309L));
 
                     try {
                         AdministrationActivity.instance.showTrialExpired();
                     } catch (Exception e) {
-                        Log.i(StringLookup.decode(-226287050732037L), StringLookup.decode(-226252690993669L));
+                        Log.i(StringLookup.a(-226287050732037L), StringLookup.a(-226252690993669L));
                     }
                 }
             } catch (Exception e) {
-                Log.i(StringLookup.decode(-226063712432645L), StringLookup.decode(-226029352694277L));
+                Log.i(StringLookup.a(-226063712432645L), StringLookup.a(-226029352694277L));
             }
         }
 
@@ -338,7 +339,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
         // other check.
         if(peerAgent != null) {
             this.acceptServiceConnectionRequest(peerAgent);
-            Log.i(StringLookup.decode(-217087230784005L), StringLookup.decode(-217039986143749L));
+            Log.i(StringLookup.a(-217087230784005L), StringLookup.a(-217039986143749L));
         }
 
     }
@@ -355,7 +356,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
         }
 
         if(result == PEER_AGENT_FOUND && peerAgents != null) {
-            Log.i(StringLookup.decode(-219814535016965L), StringLookup.decode(-219475232600581L));
+            Log.i(StringLookup.a(-219814535016965L), StringLookup.a(-219475232600581L));
             SAPeerAgent[] agents = peerAgents;
             int count = peerAgents.length;
 
@@ -366,7 +367,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean(StringLookup.decode(-219612671554053L), true);
+                editor.putBoolean(StringLookup.a(-219612671554053L), true);
                 editor.apply();
             }
 
@@ -375,7 +376,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
             if (AdministrationActivity.awaitingWatchApp && !AdministrationActivity.waitingActivity.isDone()) {
                 double diff = (double)(Calendar.getInstance().getTimeInMillis() - AdministrationActivity.waitStartTime) / 1000.0;
                 if ((float)diff > 10.0) {
-                    Log.i(StringLookup.decode(-219535362142725L), StringLookup.decode(-219213239595525L));
+                    Log.i(StringLookup.a(-219535362142725L), StringLookup.a(-219213239595525L));
                     if (prefs != null) {
                         AdministrationActivity.watchAppInstalled = true;
                     }
@@ -387,7 +388,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                         @Override
                         public void run() {
                             Intent intent = new Intent(ConsumerServiceNew.this.getApplicationContext(), Intro.class);
-                            Log.e(StringLookup.decode(-214673459163653L), StringLookup.decode(-214578969883141L));
+                            Log.e(StringLookup.a(-214673459163653L), StringLookup.a(-214578969883141L));
                             // Brings an existing Intro forward instead of stacking a new one.
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -397,15 +398,15 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
                     Intent intent;
                     if (AdministrationActivity.isPackageInstalled(PackageFilter.watchAppPackage, this.getApplicationContext())) {
-                        intent = new Intent(StringLookup.decode(-219337793647109L), Uri.parse(StringLookup.decode(-218912591884805L)));
+                        intent = new Intent(StringLookup.a(-219337793647109L), Uri.parse(StringLookup.a(-218912591884805L)));
                     } else {
                         try {
-                            intent = new Intent(StringLookup.decode(-218848167375365L), Uri.parse(StringLookup.decode(-219041440903685L) + PackageFilter.watchAppPackage));
+                            intent = new Intent(StringLookup.a(-218848167375365L), Uri.parse(StringLookup.a(-219041440903685L) + PackageFilter.watchAppPackage));
                             // Nothing is started here, so a missing handler is looked up rather than caught.
                             if (intent.resolveActivity(this.context.getPackageManager()) == null)
                                 throw new ActivityNotFoundException();
                         } catch (ActivityNotFoundException e) {
-                            intent = new Intent(StringLookup.decode(-216442985689605L), Uri.parse(StringLookup.decode(-216361381310981L) + PackageFilter.watchAppPackage));
+                            intent = new Intent(StringLookup.a(-216442985689605L), Uri.parse(StringLookup.a(-216361381310981L) + PackageFilter.watchAppPackage));
                         }
                     }
 
@@ -420,17 +421,17 @@ public class ConsumerServiceNew extends SAAgentV2 {
                     // intent's data. From Android 12 a mutability flag is required.
                     PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, StringLookup.decode(-216142337978885L)).setContentTitle(this.context.getResources().getString(R.string.watchAppNotiTitle) + StringLookup.decode(-216266892030469L)).setContentText(this.context.getResources().getString(R.string.watchAppNotiText)).setSmallIcon(R.drawable.notification_icon).setContentIntent(contentIntent);
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, StringLookup.a(-216142337978885L)).setContentTitle(this.context.getResources().getString(R.string.watchAppNotiTitle) + StringLookup.a(-216266892030469L)).setContentText(this.context.getResources().getString(R.string.watchAppNotiText)).setSmallIcon(R.drawable.notification_icon).setContentIntent(contentIntent);
                     Notification notification = mBuilder.build();
                     // FLAG_AUTO_CANCEL removes the notification once it is tapped.
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                    NotificationManager mNotificationManager = (NotificationManager)this.context.getSystemService(StringLookup.decode(-216065028567557L));
+                    NotificationManager mNotificationManager = (NotificationManager)this.context.getSystemService(StringLookup.a(-216065028567557L));
                     // From API 26 a notification needs a channel. The channel ID matches the one
                     // given to the builder, and creating an existing channel again does nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        String CHANNEL_ID = StringLookup.decode(-216142337978885L);
-                        CharSequence name = StringLookup.decode(-216279776932357L);
-                        String description = StringLookup.decode(-216245417193989L);
+                        String CHANNEL_ID = StringLookup.a(-216142337978885L);
+                        CharSequence name = StringLookup.a(-216279776932357L);
+                        String description = StringLookup.a(-216245417193989L);
                         int importance = NotificationManager.IMPORTANCE_DEFAULT;
                         NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
                         mChannel.setDescription(description);
@@ -445,30 +446,30 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 }
             }
         } else if(result == FINDPEER_DEVICE_NOT_CONNECTED) {
-            Log.i(StringLookup.decode(-216211057455621L), StringLookup.decode(-215820215431685L));
-            Log.i(StringLookup.decode(-215936179548677L), StringLookup.decode(-215545337524741L));
+            Log.i(StringLookup.a(-216211057455621L), StringLookup.a(-215820215431685L));
+            Log.i(StringLookup.a(-215936179548677L), StringLookup.a(-215545337524741L));
         } else if(result == FINDPEER_SERVICE_NOT_FOUND) {
-            Log.i(StringLookup.decode(-215523862688261L), StringLookup.decode(-215682776478213L));
-            Log.i(StringLookup.decode(-217443713069573L), StringLookup.decode(-217654166467077L));
-            boolean debugMode = prefs.getBoolean(StringLookup.decode(-217581152023045L), true);
-            long recSms = prefs.getLong(StringLookup.decode(-217181720064517L), 0);
+            Log.i(StringLookup.a(-215523862688261L), StringLookup.a(-215682776478213L));
+            Log.i(StringLookup.a(-217443713069573L), StringLookup.a(-217654166467077L));
+            boolean debugMode = prefs.getBoolean(StringLookup.a(-217581152023045L), true);
+            long recSms = prefs.getLong(StringLookup.a(-217181720064517L), 0);
             // The branch runs only while the flag is unset or true and the stored count is 0. The
             // flag is then written false, so later 1794 results skip it.
             if(debugMode && recSms == 0L) {
                 checkTrialExpired();
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean(StringLookup.decode(-217383583527429L), false);
+                editor.putBoolean(StringLookup.a(-217383583527429L), false);
                 editor.apply();
             }
         } else {
-            Log.i(StringLookup.decode(-217306274116101L), StringLookup.decode(-216966971699717L));
+            Log.i(StringLookup.a(-217306274116101L), StringLookup.a(-216966971699717L));
         }
 
     }
 
     @Override
     protected void onError(SAPeerAgent peerAgent, String errorMessage, int errorCode) {
-        Log.i(StringLookup.decode(-221618421281285L), StringLookup.decode(-221760155202053L) + errorCode);
+        Log.i(StringLookup.a(-221618421281285L), StringLookup.a(-221760155202053L) + errorCode);
         super.onError(peerAgent, errorMessage, errorCode);
     }
 
@@ -480,9 +481,9 @@ public class ConsumerServiceNew extends SAAgentV2 {
             public void run() {
                 if(peers != null) {
                     if(result == PEER_AGENT_AVAILABLE) {
-                        Log.i(StringLookup.decode(-214566084981253L), StringLookup.decode(-212027759309317L));
+                        Log.i(StringLookup.a(-214566084981253L), StringLookup.a(-212027759309317L));
                     } else {
-                        Log.i(StringLookup.decode(-212195263033861L), StringLookup.decode(-212130838524421L));
+                        Log.i(StringLookup.a(-212195263033861L), StringLookup.a(-212130838524421L));
                     }
                 }
 
@@ -492,17 +493,17 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
     @Override
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int errorCode) {
-        Log.i(StringLookup.decode(-216606194446853L), StringLookup.decode(-216833827713541L));
+        Log.i(StringLookup.a(-216606194446853L), StringLookup.a(-216833827713541L));
         if (errorCode != CONNECTION_SUCCESS && errorCode != CONNECTION_ALREADY_EXIST) {
             switch(errorCode) {
                 case CONNECTION_ALREADY_EXIST:
-                    Log.e(StringLookup.decode(-219956268937733L), StringLookup.decode(-220115182727685L));
+                    Log.e(StringLookup.a(-219956268937733L), StringLookup.a(-220115182727685L));
                     break;
                 case 1040:
-                    Log.e(StringLookup.decode(-221931953893893L), StringLookup.decode(-221884709253637L));
+                    Log.e(StringLookup.a(-221931953893893L), StringLookup.a(-221884709253637L));
                     break;
                 default:
-                    Log.e(StringLookup.decode(-222000673370629L), StringLookup.decode(-221678550823429L));
+                    Log.e(StringLookup.a(-222000673370629L), StringLookup.a(-221678550823429L));
             }
             return;
         }
@@ -520,8 +521,8 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 // keeps its earlier value.
                 DeliveryMode.saveProductId(this.context, peerAgent.getAccessory().getProductId());
                 Bundle bundle = new Bundle();
-                bundle.putString(StringLookup.decode(-223001400750597L), peerAgent.getAccessory().getProductId());
-                FirebaseAnalytics.getInstance(this.context).logEvent(StringLookup.decode(-222971335979525L), bundle);
+                bundle.putString(StringLookup.a(-223001400750597L), peerAgent.getAccessory().getProductId());
+                FirebaseAnalytics.getInstance(this.context).logEvent(StringLookup.a(-222971335979525L), bundle);
             }
         }
 
@@ -535,20 +536,20 @@ public class ConsumerServiceNew extends SAAgentV2 {
             // connection, so quick reconnects are not counted twice. lastConnectionTime is updated
             // only later in this method.
             if((double)(Calendar.getInstance().getTimeInMillis() - PrefFlags.lastConnectionTime) / 1000.0 >= 5.0) {
-                long count = prefs.getLong(StringLookup.decode(-222958451077637L), 0L);
+                long count = prefs.getLong(StringLookup.a(-222958451077637L), 0L);
                 ++count;
-                editor.putLong(StringLookup.decode(-223143134671365L), count);
+                editor.putLong(StringLookup.a(-223143134671365L), count);
                 editor.apply();
-                Log.i(StringLookup.decode(-223070120227333L), StringLookup.decode(-222773767483909L) + count);
+                Log.i(StringLookup.a(-223070120227333L), StringLookup.a(-222773767483909L) + count);
             }
         } catch (Exception e) {
-            Log.i(StringLookup.decode(-222786652385797L), e.toString());
+            Log.i(StringLookup.a(-222786652385797L), e.toString());
         }
 
-        Log.e(StringLookup.decode(-222743702712837L), StringLookup.decode(-222679278203397L) + errorCode);
+        Log.e(StringLookup.a(-222743702712837L), StringLookup.a(-222679278203397L) + errorCode);
         PrefFlags.connectionEstablished = true;
-        DeliveryMode.connectionStatus = StringLookup.decode(-222833897026053L);
-        DeliveryMode.connectionDetail = StringLookup.decode(-222799537287685L);
+        DeliveryMode.connectionStatus = StringLookup.a(-222833897026053L);
+        DeliveryMode.connectionDetail = StringLookup.a(-222799537287685L);
         ImageUtils.imageSent = false;
         ImageUtils.imageDirty = true;
         PrefFlags.sessionLost = false;
@@ -564,21 +565,21 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
             // Saved watch geometry defaults to 360 x 360 at density 410 with mode 1 when nothing
             // is stored.
-            DeliveryMode.watchWidth = prefs.getInt(StringLookup.decode(-222821012124165L), 360);
-            DeliveryMode.watchHeight = prefs.getInt(StringLookup.decode(-222387220427269L), 360);
-            DeliveryMode.watchMode = prefs.getInt(StringLookup.decode(-222576198988293L), 1);
-            DeliveryMode.watchDensity = prefs.getInt(StringLookup.decode(-222155292193285L), 410);
+            DeliveryMode.watchWidth = prefs.getInt(StringLookup.a(-222821012124165L), 360);
+            DeliveryMode.watchHeight = prefs.getInt(StringLookup.a(-222387220427269L), 360);
+            DeliveryMode.watchMode = prefs.getInt(StringLookup.a(-222576198988293L), 1);
+            DeliveryMode.watchDensity = prefs.getInt(StringLookup.a(-222155292193285L), 410);
         } catch (Exception e) {
-            Log.i(StringLookup.decode(-222331385852421L), e.toString());
+            Log.i(StringLookup.a(-222331385852421L), e.toString());
         }
 
         // Because of those defaults, width is -1 only if -1 itself was saved, and only then is the
         // command below skipped.
         if(DeliveryMode.watchWidth != -1) {
-            Log.i(StringLookup.decode(-222288436179461L), StringLookup.decode(-224148157018629L));
+            Log.i(StringLookup.a(-222288436179461L), StringLookup.a(-224148157018629L));
 
             try {
-                PrefFlags.processCommand(this.context, null, StringLookup.decode(-224027897934341L), false);
+                PrefFlags.processCommand(this.context, null, StringLookup.a(-224027897934341L), false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -597,16 +598,16 @@ public class ConsumerServiceNew extends SAAgentV2 {
         if(NLService.getInstance() != null) {
             this.restartNotificationService();
         } else {
-            Log.i(StringLookup.decode(-224268416102917L), StringLookup.decode(-224238351331845L));
+            Log.i(StringLookup.a(-224268416102917L), StringLookup.a(-224238351331845L));
         }
 
         try {
-            String deviceId = Settings.Secure.getString(this.context.getContentResolver(), StringLookup.decode(-224173926822405L));
+            String deviceId = Settings.Secure.getString(this.context.getContentResolver(), StringLookup.a(-224173926822405L));
             this.licenseCallback = new LicenseCallback();
-            LicenseChecker licSet = new LicenseChecker(this.context, new com.google.android.vending.licensing.ServerManagedPolicy(this.context, new AESObfuscator(LicenseCallback.salt, this.context.getPackageName(), deviceId)), StringLookup.decode(-223886164013573L));
+            LicenseChecker licSet = new LicenseChecker(this.context, new com.google.android.vending.licensing.ServerManagedPolicy(this.context, new AESObfuscator(LicenseCallback.salt, this.context.getPackageName(), deviceId)), StringLookup.a(-223886164013573L));
             this.runLicenseCheck(licSet);
         } catch (Exception e) {
-            Log.i(StringLookup.decode(-219999218610693L), e.toString());
+            Log.i(StringLookup.a(-219999218610693L), e.toString());
         }
 
     }
@@ -632,7 +633,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
     }
 
     public void disconnect() {
-        Log.e(StringLookup.decode(-227081619681797L), StringLookup.decode(-227223353602565L));
+        Log.e(StringLookup.a(-227081619681797L), StringLookup.a(-227223353602565L));
 
         try {
             // The session is cleared before the socket is closed, and socket is set to null so
@@ -643,7 +644,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 this.socket = null;
             }
         } catch (Exception e) {
-            Log.i(StringLookup.decode(-226879756218885L), StringLookup.decode(-226776677003781L));
+            Log.i(StringLookup.a(-226879756218885L), StringLookup.a(-226776677003781L));
             e.printStackTrace();
         }
 
@@ -657,7 +658,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
         double diffRestart = (double)(Calendar.getInstance().getTimeInMillis() - PrefFlags.lastServiceRestartTime) / 1000.0;
         if ((float)diffRestart >= 60.0) {
             PrefFlags.lastServiceRestartTime = Calendar.getInstance().getTimeInMillis();
-            Log.i(StringLookup.decode(-225793129492997L),StringLookup.decode(-225763064721925L));
+            Log.i(StringLookup.a(-225793129492997L),StringLookup.a(-225763064721925L));
             Intent mIntent = new Intent(this.getApplicationContext(), NLService.class);
 
             try {
@@ -681,20 +682,20 @@ public class ConsumerServiceNew extends SAAgentV2 {
      */
     public boolean sendMessage(HashMap<String, String> message, ReportInfo report) {
         // The last character of one map value is cut before the others are appended.
-        String sendText = message.get(StringLookup.decode(-221137384944133L)).toString().substring(0,message.get(StringLookup.decode(-221060075532805L)).toString().length() - 1);
+        String sendText = message.get(StringLookup.a(-221137384944133L)).toString().substring(0,message.get(StringLookup.a(-221060075532805L)).toString().length() - 1);
 
-        if (message.get(StringLookup.decode(-221257644028421L)).toString().length() > 2) {
-            message.put(StringLookup.decode(-221223284290053L), StringLookup.decode(-221188924551685L) + message.get(StringLookup.decode(-221197514486277L)).toString().substring(1));
+        if (message.get(StringLookup.a(-221257644028421L)).toString().length() > 2) {
+            message.put(StringLookup.a(-221223284290053L), StringLookup.a(-221188924551685L) + message.get(StringLookup.a(-221197514486277L)).toString().substring(1));
         } else {
-            message.put(StringLookup.decode(-221163154747909L), StringLookup.decode(-227450986869253L));
+            message.put(StringLookup.a(-221163154747909L), StringLookup.a(-227450986869253L));
         }
 
-        sendText = sendText + message.get(StringLookup.decode(-227459576803845L)).toString();
+        sendText = sendText + message.get(StringLookup.a(-227459576803845L)).toString();
 
         if(this.socket != null) {
             if(sendText != null) {
                 try {
-                    Log.i(StringLookup.decode(-227425217065477L), StringLookup.decode(-227566950986245L) + getServiceChannelId(0) + StringLookup.decode(-227558361051653L) + sendText);
+                    Log.i(StringLookup.a(-227425217065477L), StringLookup.a(-227566950986245L) + getServiceChannelId(0) + StringLookup.a(-227558361051653L) + sendText);
                     // String.getBytes uses the platform default charset, so the watch side must
                     // decode with the same one.
                     this.socket.send(getServiceChannelId(0), sendText.getBytes());
@@ -705,7 +706,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 }
             }
         } else {
-            Log.i(StringLookup.decode(-227506821444101L), StringLookup.decode(-227184698896901L));
+            Log.i(StringLookup.a(-227506821444101L), StringLookup.a(-227184698896901L));
             return false;
         }
 
@@ -717,14 +718,14 @@ public class ConsumerServiceNew extends SAAgentV2 {
      * peer, in which case a peer search is started. Completion comes through the listener.
      */
     public int sendFile(String filePath) {
-        Log.i(StringLookup.decode(-221738680365573L), StringLookup.decode(-221399377949189L) + filePath);
+        Log.i(StringLookup.a(-221738680365573L), StringLookup.a(-221399377949189L) + filePath);
 
         try {
             if(this.fileTransfer != null && this.peerAgent != null) {
                 this.lastTransferResult = this.fileTransfer.send(this.peerAgent, filePath);
                 return this.lastTransferResult;
             } else {
-                Log.i(StringLookup.decode(-221373608145413L), StringLookup.decode(-221532521935365L));
+                Log.i(StringLookup.a(-221373608145413L), StringLookup.a(-221532521935365L));
                 this.findPeers();
                 return -1;
             }
@@ -748,19 +749,19 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
         @Override
         public void onError(int channelId, String errorString, int error) {
-            Log.i(StringLookup.decode(-211757176369669L), StringLookup.decode(-211898910290437L) + error);
+            Log.i(StringLookup.a(-211757176369669L), StringLookup.a(-211898910290437L) + error);
         }
 
         @Override
         public void onReceive(int channelId, byte[] data) {
             // new String(data) decodes with the platform default charset, matching sendMessage.
             String strData = new String(data);
-            Log.e(StringLookup.decode(-211877435453957L), StringLookup.decode(-211813010944517L) + strData);
+            Log.e(StringLookup.a(-211877435453957L), StringLookup.a(-211813010944517L) + strData);
             // Any data received marks the session live again before it is handled.
             PrefFlags.sessionLost = false;
             PrefFlags.active = true;
             String resultCode = DeliveryMode.handleReceivedData(ConsumerServiceNew.this.context, strData);
-            Log.i(StringLookup.decode(-211456528658949L), StringLookup.decode(-211392104149509L) + resultCode);
+            Log.i(StringLookup.a(-211456528658949L), StringLookup.a(-211392104149509L) + resultCode);
             NLService nl = NLService.getInstance();
             if(nl != null) {
                 // Active notifications are scanned again after each message so the watch gets the
@@ -768,7 +769,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 nl.scanActiveNotifications(true, true);
             }
 
-            Log.i(StringLookup.decode(-211572492775941L), StringLookup.decode(-211181650752005L) + resultCode);
+            Log.i(StringLookup.a(-211572492775941L), StringLookup.a(-211181650752005L) + resultCode);
             try {
                 // The result code from handleReceivedData is run as a command with the last
                 // argument true, unlike the false used after connecting.
@@ -781,7 +782,7 @@ public class ConsumerServiceNew extends SAAgentV2 {
 
         @Override
         protected void onServiceConnectionLost(int reason) {
-            Log.i(StringLookup.decode(-211353449443845L), StringLookup.decode(-211289024934405L) + reason);
+            Log.i(StringLookup.a(-211353449443845L), StringLookup.a(-211289024934405L) + reason);
 
             try {
                 // A lost connection fails any transfer in progress, because the peer it targets is
@@ -795,13 +796,13 @@ public class ConsumerServiceNew extends SAAgentV2 {
                 DeliveryMode.lastLostReason = reason;
                 switch(reason) {
                     case CONNECTION_LOST_UNKNOWN_REASON:
-                        Log.e(StringLookup.decode(-212732133945861L), StringLookup.decode(-212684889305605L));
+                        Log.e(StringLookup.a(-212732133945861L), StringLookup.a(-212684889305605L));
                         break;
                     case CONNECTION_LOST_PEER_DISCONNECTED:
-                        Log.e(StringLookup.decode(-212822328259077L), StringLookup.decode(-212964062179845L));
+                        Log.e(StringLookup.a(-212822328259077L), StringLookup.a(-212964062179845L));
                         break;
                     case CONNECTION_LOST_DEVICE_DETACHED:
-                        Log.e(StringLookup.decode(-213110091067909L), StringLookup.decode(-213062846427653L));
+                        Log.e(StringLookup.a(-213110091067909L), StringLookup.a(-213062846427653L));
                 }
 
                 PrefFlags.dataSyncActive = false;

@@ -448,10 +448,10 @@ public class ProviderServiceNew extends SAAgentV2 {
 				// License check
 				try {
 
-					String deviceId = Settings.Secure.getString(context.getContentResolver(), StringLookup.lookup(-85545267409413L));
+					String string = Settings.Secure.getString(context.getContentResolver(), StringLookup.lookup(-85545267409413L));
 					licenseChecker = new LicenseCallback();
 					LicenseChecker checker = new LicenseChecker(context, new ServerManagedPolicy(context,
-							new AESObfuscator(LicenseCallback.salt, context.getPackageName(), deviceId)),
+							new AESObfuscator(LicenseCallback.salt, context.getPackageName(), string)),
 							StringLookup.lookup(-85515202638341L));
 
 					runLicenseCheck(checker);

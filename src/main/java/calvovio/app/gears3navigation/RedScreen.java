@@ -25,12 +25,12 @@ import java.util.Calendar;
  */
 public final class RedScreen extends AppIntro {
 
-    private String tag = strings.StringLookup.decode(-487244968669701L);
+    private String tag = u3.a_2.a(-487244968669701L);
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Log.i(strings.StringLookup.decode(-485990838219269L), strings.StringLookup.decode(-486231356387845L));
+        Log.i(u3.a_2.a(-485990838219269L), u3.a_2.a(-486231356387845L));
     }
 
     public final void onClickButtonAllowNotifications(View view) {
@@ -38,12 +38,12 @@ public final class RedScreen extends AppIntro {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             SharedPreferences.Editor editor = preferences.edit();
             // A missing entry reads as 0, so the first tap stores 1.
-            long counter = preferences.getLong(strings.StringLookup.decode(-481103165436421L), 0) + 1;
-            editor.putLong(strings.StringLookup.decode(-481305028899333L), counter);
+            long counter = preferences.getLong(u3.a_2.a(-481103165436421L), 0) + 1;
+            editor.putLong(u3.a_2.a(-481305028899333L), counter);
             editor.apply();
-            Log.i(strings.StringLookup.decode(-481180474847749L), strings.StringLookup.decode(-480832582496773L) + Long.toString(counter));
+            Log.i(u3.a_2.a(-481180474847749L), u3.a_2.a(-480832582496773L) + Long.toString(counter));
         } catch (Exception ex) {
-            Log.i(strings.StringLookup.decode(-480845467398661L), ex.toString());
+            Log.i(u3.a_2.a(-480845467398661L), ex.toString());
         }
 
         try {
@@ -52,7 +52,7 @@ public final class RedScreen extends AppIntro {
             // settings screen below has already been started by the time this runs.
             handler.postDelayed(ResumeTimeSetter.instance, 5000);
         } catch (Exception ex) {
-            Log.i(strings.StringLookup.decode(-480802517725701L), ex.toString());
+            Log.i(u3.a_2.a(-480802517725701L), ex.toString());
         }
 
         try {
@@ -60,21 +60,21 @@ public final class RedScreen extends AppIntro {
             // The action and extras depend on the API level: above O, exactly O, or 21 to 25.
             // Below 21 nothing is started.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                intent.setAction(strings.StringLookup.decode(-480828287529477L));
-                intent.putExtra(strings.StringLookup.decode(-480592064328197L), PackageFilter.packageName);
+                intent.setAction(u3.a_2.a(-480828287529477L));
+                intent.putExtra(u3.a_2.a(-480592064328197L), PackageFilter.packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-                intent.setAction(strings.StringLookup.decode(-480750978118149L));
-                intent.putExtra(strings.StringLookup.decode(-486905666253317L), PackageFilter.packageName);
+                intent.setAction(u3.a_2.a(-480750978118149L));
+                intent.putExtra(u3.a_2.a(-486905666253317L), PackageFilter.packageName);
                 startActivity(intent);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                intent.setAction(strings.StringLookup.decode(-486995860566533L));
-                intent.putExtra(strings.StringLookup.decode(-486553478935045L), PackageFilter.packageName);
+                intent.setAction(u3.a_2.a(-486995860566533L));
+                intent.putExtra(u3.a_2.a(-486553478935045L), PackageFilter.packageName);
                 // Throws NameNotFoundException if the package is absent. The catch below prints
                 // it, and the tap then opens nothing.
                 ApplicationInfo info = getPackageManager().getApplicationInfo(PackageFilter.packageName, 0);
-                intent.putExtra(strings.StringLookup.decode(-486742457496069L), info.uid);
+                intent.putExtra(u3.a_2.a(-486742457496069L), info.uid);
                 startActivity(intent);
             }
         } catch (Exception ex) {
@@ -86,7 +86,7 @@ public final class RedScreen extends AppIntro {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Log.i(strings.StringLookup.decode(-481154705043973L), strings.StringLookup.decode(-481116050338309L));
+        Log.i(u3.a_2.a(-481154705043973L), u3.a_2.a(-481116050338309L));
 
         setWizardMode(true);
 
@@ -102,7 +102,7 @@ public final class RedScreen extends AppIntro {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.i(strings.StringLookup.decode(-486708097757701L), strings.StringLookup.decode(-486673738019333L));
+        Log.i(u3.a_2.a(-486708097757701L), u3.a_2.a(-486673738019333L));
     }
 
     @Override
@@ -112,12 +112,12 @@ public final class RedScreen extends AppIntro {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             SharedPreferences.Editor editor = preferences.edit();
-            long counter = preferences.getLong(strings.StringLookup.decode(-486222766453253L), 0) + 1;
-            editor.putLong(strings.StringLookup.decode(-486149752009221L), counter);
+            long counter = preferences.getLong(u3.a_2.a(-486222766453253L), 0) + 1;
+            editor.putLong(u3.a_2.a(-486149752009221L), counter);
             editor.apply();
-            Log.i(strings.StringLookup.decode(-487949343306245L), strings.StringLookup.decode(-488151206769157L) + Long.toString(counter));
+            Log.i(u3.a_2.a(-487949343306245L), u3.a_2.a(-488151206769157L) + Long.toString(counter));
         } catch (Exception ex) {
-            Log.i(strings.StringLookup.decode(-488164091671045L), ex.toString());
+            Log.i(u3.a_2.a(-488164091671045L), ex.toString());
         }
 
         String packageName = PackageFilter.packageName;
@@ -126,20 +126,20 @@ public final class RedScreen extends AppIntro {
         boolean status = AdministrationActivity.isPackageInstalled(packageName, this);
         if (status) {
 
-            Intent intent = new Intent(strings.StringLookup.decode(-488121141998085L), Uri.parse(strings.StringLookup.decode(-487747479843333L)));
+            Intent intent = new Intent(u3.a_2.a(-488121141998085L), Uri.parse(u3.a_2.a(-487747479843333L)));
             try {
                 startActivity(intent);
             } catch (Exception ex) {
-                Log.i(strings.StringLookup.decode(-487700235203077L), strings.StringLookup.decode(-487665875464709L));
+                Log.i(u3.a_2.a(-487700235203077L), u3.a_2.a(-487665875464709L));
             }
         } else {
             try {
-                Intent intent = new Intent(strings.StringLookup.decode(-487476896903685L), Uri.parse(strings.StringLookup.decode(-487378112655877L) + PackageFilter.packageName));
+                Intent intent = new Intent(u3.a_2.a(-487476896903685L), Uri.parse(u3.a_2.a(-487378112655877L) + PackageFilter.packageName));
                 startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
                 // This fallback is not caught. If it also fails, the exception escapes and
                 // finish() is not reached.
-                Intent intent = new Intent(strings.StringLookup.decode(-487545616380421L), Uri.parse(strings.StringLookup.decode(-487171954225669L) + PackageFilter.packageName));
+                Intent intent = new Intent(u3.a_2.a(-487545616380421L), Uri.parse(u3.a_2.a(-487171954225669L) + PackageFilter.packageName));
                 startActivity(intent);
             }
         }
@@ -150,25 +150,25 @@ public final class RedScreen extends AppIntro {
     @Override
     protected void onPause() {
         super.onPause();
-        Log.i(strings.StringLookup.decode(-486059557696005L), strings.StringLookup.decode(-486025197957637L));
+        Log.i(u3.a_2.a(-486059557696005L), u3.a_2.a(-486025197957637L));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Log.i(strings.StringLookup.decode(-486373090308613L), strings.StringLookup.decode(-486338730570245L));
+        Log.i(u3.a_2.a(-486373090308613L), u3.a_2.a(-486338730570245L));
 
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             // An absent flag counts as false. While the flag stays set, every resume starts
             // AdministrationActivity again with the extra set to 1.
-            boolean permissionRequest = preferences.getBoolean(strings.StringLookup.decode(-486317255733765L), false);
+            boolean permissionRequest = preferences.getBoolean(u3.a_2.a(-486317255733765L), false);
             Calendar calendar = Calendar.getInstance();
             calendar.getTimeInMillis();
             long startTime = AdministrationActivity.startTimeMillis;
             if (permissionRequest) {
                 Intent intent = new Intent(this, AdministrationActivity.class);
-                intent.putExtra(strings.StringLookup.decode(-486111097303557L), 1);
+                intent.putExtra(u3.a_2.a(-486111097303557L), 1);
                 startActivity(intent);
             }
         } catch (Exception ex) {

@@ -27,10 +27,10 @@ public class SecurePreferences {
 	private final Cipher keyEncryptor;
 	private final boolean encryptKeys;
 
-	private static final String firstReserved = strings.StringLookup.decode(-92627668480517L);
-	private static final String secondReserved = strings.StringLookup.decode(-92520294298117L);
-	private static final String thirdReserved = strings.StringLookup.decode(-94319885595141L);
-	private static final String fourthReserved = strings.StringLookup.decode(-94285525856773L);
+	private static final String firstReserved = u3.a_2.a(-92627668480517L);
+	private static final String secondReserved = u3.a_2.a(-92520294298117L);
+	private static final String thirdReserved = u3.a_2.a(-94319885595141L);
+	private static final String fourthReserved = u3.a_2.a(-94285525856773L);
 
 	/**
 	 * Initializes SecurePreferences, ready to accept requests
@@ -49,9 +49,9 @@ public class SecurePreferences {
 		// Checked setup failures are rethrown unchecked, so callers handle only
 		// SecurePreferencesException.
 		try {
-			this.encryptor = Cipher.getInstance(strings.StringLookup.decode(-92966970896901L));
-			this.decryptor = Cipher.getInstance(strings.StringLookup.decode(-93117294752261L));
-			this.keyEncryptor = Cipher.getInstance(strings.StringLookup.decode(-93078640046597L));
+			this.encryptor = Cipher.getInstance(u3.a_2.a(-92966970896901L));
+			this.decryptor = Cipher.getInstance(u3.a_2.a(-93117294752261L));
+			this.keyEncryptor = Cipher.getInstance(u3.a_2.a(-93078640046597L));
 
 			initCiphers(secureKey);
 			this.preferences = context.getSharedPreferences(
@@ -92,9 +92,9 @@ public class SecurePreferences {
 
 	protected byte[] hashBytes(String input)
 			throws UnsupportedEncodingException, NoSuchAlgorithmException {
-		MessageDigest digest = MessageDigest.getInstance(strings.StringLookup.decode(-92451574821381L));
+		MessageDigest digest = MessageDigest.getInstance(u3.a_2.a(-92451574821381L));
 		digest.reset();
-		return digest.digest(input.getBytes(strings.StringLookup.decode(-92417215083013L)));
+		return digest.digest(input.getBytes(u3.a_2.a(-92417215083013L)));
 	}
 
 	protected String decrypt(String securedEncodedValue) {
@@ -102,7 +102,7 @@ public class SecurePreferences {
 		byte[] encryptedVal = Base64.decode(securedEncodedValue, Base64.NO_WRAP);
 		byte[] value = doCipher(decryptor, encryptedVal);
 		try {
-			return new String(value, strings.StringLookup.decode(-92601898676741L));
+			return new String(value, u3.a_2.a(-92601898676741L));
 		} catch (UnsupportedEncodingException e) {
 			throw new SecurePreferencesException(e);
 		}
@@ -111,7 +111,7 @@ public class SecurePreferences {
 	protected String encrypt(String value, Cipher cipher) {
 		byte[] secureValue;
 		try {
-			secureValue = doCipher(cipher, value.getBytes(strings.StringLookup.decode(-92369970442757L)));
+			secureValue = doCipher(cipher, value.getBytes(u3.a_2.a(-92369970442757L)));
 		} catch (UnsupportedEncodingException e) {
 			throw new SecurePreferencesException(e);
 		}
@@ -122,7 +122,7 @@ public class SecurePreferences {
 		// The IV is one cipher block long. The constant's default-charset bytes must be at least
 		// that long, or arraycopy throws.
 		byte[] ivBytes = new byte[encryptor.getBlockSize()];
-		System.arraycopy(strings.StringLookup.decode(-92679208088069L).getBytes(), 0,
+		System.arraycopy(u3.a_2.a(-92679208088069L).getBytes(), 0,
 				ivBytes, 0, encryptor.getBlockSize());
 		return new IvParameterSpec(ivBytes);
 	}
@@ -131,7 +131,7 @@ public class SecurePreferences {
 			throws UnsupportedEncodingException, NoSuchAlgorithmException {
 		byte[] keyBytes = hashBytes(keyString);
 
-		SecretKeySpec secret = new SecretKeySpec(keyBytes, strings.StringLookup.decode(-92833826910725L));
+		SecretKeySpec secret = new SecretKeySpec(keyBytes, u3.a_2.a(-92833826910725L));
 		return secret;
 	}
 
@@ -143,7 +143,7 @@ public class SecurePreferences {
 		// Returns null when no entry exists for the name.
 		if (this.preferences.contains(encryptKey(key))) {
 			String securedEncodedValue = this.preferences.getString(
-					encryptKey(key), strings.StringLookup.decode(-92374265410053L));
+					encryptKey(key), u3.a_2.a(-92374265410053L));
 			value = decrypt(securedEncodedValue);
 		}
 		return value;

@@ -66,7 +66,7 @@ public class ConsumerAgentTest {
         ConsumerServiceNew agent = start();
         assertEquals(1, StandInWatch.openLinkCount());
         assertTrue(PrefFlags.consumerActive && PrefFlags.connectionEstablished && PrefFlags.active);
-        assertEquals(StringLookup.decode(-222833897026053L), DeliveryMode.connectionStatus);
+        assertEquals(StringLookup.a(-222833897026053L), DeliveryMode.connectionStatus);
         assertEquals("StandInWatch", prefs.getString(DeliveryMode.productKey, null));
 
         File voice = file("turn.amr");                     // issue 4: the file reaches the watch
@@ -102,10 +102,10 @@ public class ConsumerAgentTest {
 
         // under the keys it reads, the first value less its last char + the tail go on channel 0
         HashMap<String, String> map = new HashMap<>();
-        map.put(StringLookup.decode(-221137384944133L), "head;");
-        map.put(StringLookup.decode(-221060075532805L), "head;");
-        map.put(StringLookup.decode(-221257644028421L), "ab");
-        map.put(StringLookup.decode(-227459576803845L), "body");
+        map.put(StringLookup.a(-221137384944133L), "head;");
+        map.put(StringLookup.a(-221060075532805L), "head;");
+        map.put(StringLookup.a(-221257644028421L), "ab");
+        map.put(StringLookup.a(-227459576803845L), "body");
         assertTrue(agent.sendMessage(map, null));
         assertEquals(StandInWatch.CHANNEL_ID, StandInWatch.messages.get(0).channelId);
         assertEquals("headbody", StandInWatch.messages.get(0).text());
@@ -116,7 +116,7 @@ public class ConsumerAgentTest {
     @Test
     public void connectionCountNeedsFiveSecondsAndLoss513NeedsCheckAndFiveSeconds() throws Exception {
         ConsumerServiceNew agent = start();
-        String countKey = StringLookup.decode(-223143134671365L);
+        String countKey = StringLookup.a(-223143134671365L);
         assertEquals(1, prefs.getLong(countKey, 0));    // read under -222958451077637, so never past 1
 
         PrefFlags.connectionCheckEnabled = true;
@@ -206,7 +206,7 @@ public class ConsumerAgentTest {
         assertTrue(AdministrationActivity.trialExpired);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AdministrationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(StringLookup.decode(-224766632309253L), started.getStringExtra(StringLookup.decode(-224749452440069L)));
+        assertEquals(StringLookup.a(-224766632309253L), started.getStringExtra(StringLookup.a(-224749452440069L)));
 
         AdministrationActivity.trialExpired = false;
         PrefFlags.trialStartTime = System.currentTimeMillis() - 6 * DAY;

@@ -48,7 +48,7 @@ public class ProviderAgentTest {
         SecurePreferences.SecurePreferencesException stop =
                 assertThrows(SecurePreferences.SecurePreferencesException.class, () -> new ProviderServiceNew(app));
         assertTrue(stop.getCause() instanceof NoSuchAlgorithmException);
-        assertTrue(stop.getCause().getMessage().contains(strings.StringLookup.decode(-92966970896901L)));
+        assertTrue(stop.getCause().getMessage().contains(u3.a_2.a(-92966970896901L)));
         assertNull(ProviderServiceNew.instance);
         assertNull(ProviderServiceNew.securePreferences);
         assertNull(ProviderServiceNew.analytics);
