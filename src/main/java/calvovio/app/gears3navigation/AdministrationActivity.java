@@ -224,9 +224,9 @@ public class AdministrationActivity extends AppCompatActivity
 			SharedPreferences.Editor appEditor = appPreferences.edit();
 			
 			long activations = appPreferences.getLong(StringLookup.get(-273475856413189L), 0);
-			long startMillis = Calendar.getInstance().getTimeInMillis();
-			long endMillis = PrefFlags.usageStartTime;
-			long diffMillis = startMillis - endMillis;
+			long nowMillis = Calendar.getInstance().getTimeInMillis();
+			long usageStartMillis = PrefFlags.usageStartTime;
+			long diffMillis = nowMillis - usageStartMillis;
 			
 			// Example: 45 minutes of use is 2,700,000 ms / 60,000 = 45.0.
 			float diffMinutes = (float)(diffMillis / 60000.0);						
@@ -677,10 +677,10 @@ public class AdministrationActivity extends AppCompatActivity
 			String enabledListeners = Settings.Secure.getString(this.getBaseContext().getContentResolver(),
 						   StringLookup.get(-269820839244293L));
 			
-			boolean isActive = PrefFlags.isServiceRunning(getApplicationContext());
-			Log.i(StringLookup.get(-269412817351173L), StringLookup.get(-269584616043013L) + isActive);
+			boolean serviceRunning = PrefFlags.isServiceRunning(getApplicationContext());
+			Log.i(StringLookup.get(-269412817351173L), StringLookup.get(-269584616043013L) + serviceRunning);
 			
-			if(isActive)
+			if(serviceRunning)
 			{
 				Log.i(StringLookup.get(-269580321075717L), StringLookup.get(-275838088425989L));
 				
@@ -816,7 +816,7 @@ public class AdministrationActivity extends AppCompatActivity
 		
 		boolean manualBL = appPreferences.getBoolean(StringLookup.get(-255922325074437L), true);
 		String mDeviceName = android.os.Build.MANUFACTURER;
-		String instructionTextTmp = StringLookup.get(-255746231415301L);
+		String notificationSection = StringLookup.get(-255746231415301L);
 		TextView instructionText = (TextView)findViewById(R.id.textView);
 		ImageView imageViewFeature = (ImageView)findViewById(R.id.imageViewFeature);
 		
@@ -824,16 +824,16 @@ public class AdministrationActivity extends AppCompatActivity
 		String imageTag = StringLookup.get(-255754821349893L);
 		String imageUrl = StringLookup.get(-255750526382597L);
 		
-		long currTimeMillis = Calendar.getInstance().getTimeInMillis() - startTimeMillis;
-		double currTimeSeconds = currTimeMillis / 1000.0;	
+		long elapsedMillis = Calendar.getInstance().getTimeInMillis() - startTimeMillis;
+		double elapsedSeconds = elapsedMillis / 1000.0;	
 		
 		boolean flagChecked = appPreferences.getBoolean(StringLookup.get(-255763411284485L), false);
 				
 		// After 90 seconds without the flag, the notification section is swapped for the alternate
 		// text and the watch is sent a command. The red screen is also marked as shown.
-		if(!flagChecked && currTimeSeconds > 90)
+		if(!flagChecked && elapsedSeconds > 90)
 		{
-			instructionTextTmp = StringLookup.get(-255656037102085L);
+			notificationSection = StringLookup.get(-255656037102085L);
 			phoneString = StringLookup.get(-255806360957445L);
 			imageTag = StringLookup.get(-255497123312133L);
 			imageUrl = StringLookup.get(-255445583704581L);
@@ -849,15 +849,15 @@ public class AdministrationActivity extends AppCompatActivity
 			}
 		}
 		
-		Log.i(StringLookup.get(-255402634031621L), StringLookup.get(-255376864227845L) + flagChecked + StringLookup.get(-255557252854277L) + currTimeSeconds);
+		Log.i(StringLookup.get(-255402634031621L), StringLookup.get(-255376864227845L) + flagChecked + StringLookup.get(-255557252854277L) + elapsedSeconds);
 		
 		String devicelanguage = Locale.getDefault().getLanguage();
-		String instructionTextTmp2 = "";
+		String instructionHtml = "";
 		if(manualBL == true)
 		{
 			// The three manual strings are trimmed so the HTML fragments around them control all
 			// spacing.
-			instructionTextTmp2 = StringLookup.get(-255136346059269L) +
+			instructionHtml = StringLookup.get(-255136346059269L) +
 					getString(R.string.activity_manual1).trim() +
 					StringLookup.get(-255153525928453L) +
 					getString(R.string.activity_manual2A).trim() +
@@ -867,7 +867,7 @@ public class AdministrationActivity extends AppCompatActivity
 		}
 		else
 		{
-			instructionTextTmp2 = StringLookup.get(-257124915917317L) + 
+			instructionHtml = StringLookup.get(-257124915917317L) + 
 					getString(R.string.activity_manual1).trim() +
 					StringLookup.get(-257142095786501L) +
 					getString(R.string.activity_manual2B).trim() +
@@ -880,7 +880,7 @@ public class AdministrationActivity extends AppCompatActivity
 		
 		// The companion section is added only when showing the companion is turned off.
 		if(!mShowCompanion)
-			instructionTextTmp2 += StringLookup.get(-256828563173893L) + getString(R.string.activity_companion1).trim() + 
+			instructionHtml += StringLookup.get(-256828563173893L) + getString(R.string.activity_companion1).trim() + 
 				StringLookup.get(-256789908468229L) + getString(R.string.activity_companion2).trim() +
 				StringLookup.get(-256927347421701L) + getString(R.string.activity_companion3).trim();
 			
@@ -893,7 +893,7 @@ public class AdministrationActivity extends AppCompatActivity
 		{
 			Log.i(StringLookup.get(-256566570168837L), StringLookup.get(-256540800365061L));
 			
-			instructionTextTmp2 += StringLookup.get(-256721188991493L) +
+			instructionHtml += StringLookup.get(-256721188991493L) +
 					getString(R.string.activity_power).trim();			
 		}
 		else
@@ -904,7 +904,7 @@ public class AdministrationActivity extends AppCompatActivity
 		// The notification access section is added only until the flag is set.
 		if(flagChecked == false)
 		{
-			instructionTextTmp2 += StringLookup.get(-256278807360005L) + instructionTextTmp + imageTag +
+			instructionHtml += StringLookup.get(-256278807360005L) + notificationSection + imageTag +
 				getString(R.string.activity_notifications1).trim() + 
 				StringLookup.get(-256240152654341L) +
 				getString(R.string.activity_notifications2).trim() + phoneString +
@@ -913,7 +913,7 @@ public class AdministrationActivity extends AppCompatActivity
 					.replace(StringLookup.get(-262626769023493L), StringLookup.get(-262631063990789L))
 					.replace(StringLookup.get(-262639653925381L), StringLookup.get(-262588114317829L))
 					.replace(StringLookup.get(-262596704252421L), StringLookup.get(-262605294187013L)).trim() +
-				StringLookup.get(-262553754579461L) + instructionTextTmp +
+				StringLookup.get(-262553754579461L) + notificationSection +
 				getString(R.string.activity_notifications4).trim() +
 				imageUrl +
 				phoneString;
@@ -922,7 +922,7 @@ public class AdministrationActivity extends AppCompatActivity
 		// Huawei phones
 		if(mDeviceName.toLowerCase().contains(StringLookup.get(-262510804906501L)))
 		{
-			instructionTextTmp2 += StringLookup.get(-262755618042373L) +
+			instructionHtml += StringLookup.get(-262755618042373L) +
 				getString(R.string.activity_help).trim() +
 				StringLookup.get(-262716963336709L) +
 				getString(R.string.huaweiphone_title).trim() +
@@ -932,7 +932,7 @@ public class AdministrationActivity extends AppCompatActivity
 		// Xiaomi phones
 		if(mDeviceName.toLowerCase().contains(StringLookup.get(-262369070985733L)))
 		{
-			instructionTextTmp2 += StringLookup.get(-262321826345477L) +
+			instructionHtml += StringLookup.get(-262321826345477L) +
 				getString(R.string.activity_help).trim() +
 				StringLookup.get(-262300351508997L) +
 				getString(R.string.xiaomiphone_title).trim() +
@@ -942,14 +942,14 @@ public class AdministrationActivity extends AppCompatActivity
 		// OnePlus phones
 		if(mDeviceName.toLowerCase().contains(StringLookup.get(-262416315625989L)))
 		{
-			instructionTextTmp2 += StringLookup.get(-262381955887621L) +
+			instructionHtml += StringLookup.get(-262381955887621L) +
 				getString(R.string.activity_help).trim() +
 				StringLookup.get(-262085603144197L) +
 				getString(R.string.oneplusphone_title).trim() +
 				StringLookup.get(-261982523929093L);
 		}
 		
-		instructionTextTmp2 += StringLookup.get(-262214452163077L) +
+		instructionHtml += StringLookup.get(-262214452163077L) +
 			getString(R.string.activity_options1).trim() +
 			StringLookup.get(-262175797457413L) +
 			getString(R.string.activity_options2).trim() +
@@ -975,13 +975,12 @@ public class AdministrationActivity extends AppCompatActivity
 		else
 			imageViewFeature.setImageResource(R.drawable.feature_uk);
 		
-		String finalInstructionText = instructionTextTmp2;
 		
 		// Append extra text when the instructions are short
-		if(finalInstructionText.length() < 600)
-			finalInstructionText += StringLookup.get(-263060560720389L);
+		if(instructionHtml.length() < 600)
+			instructionHtml += StringLookup.get(-263060560720389L);
 	
-		instructionText.setText(Html.fromHtml(finalInstructionText));
+		instructionText.setText(Html.fromHtml(instructionHtml));
 		// The custom movement method intercepts link taps in the instructions.
 		instructionText.setMovementMethod(new LinkTouchHandler());
 		
@@ -1513,10 +1512,7 @@ public class AdministrationActivity extends AppCompatActivity
 		        {
 		            // Links produced by Html.fromHtml are URLSpans, which is what this cast relies
 		            // on.
-		            URLSpan obj = (URLSpan)link[0];
-		            String url = obj.getURL();
-		            
-		            return url;
+		            return ((URLSpan)link[0]).getURL();
 		        }
 			}
 			catch(Exception ex)

@@ -143,21 +143,21 @@ public class SettingsActivity extends PreferenceActivity {
             if (firstFlag.equals(strings.StringLookup.lookup(-36307762328069L))) {
 
             } else {
-                Preference firstPref = (Preference) findPreference(strings.StringLookup.lookup(-36316352262661L));
+                Preference firstPref = findPreference(strings.StringLookup.lookup(-36316352262661L));
                 getPreferenceScreen().removePreference(firstPref);
             }
 
             if (secondFlag.equals(strings.StringLookup.lookup(-36449496248837L))) {
 
             } else {
-                Preference secondPref = (Preference) findPreference(strings.StringLookup.lookup(-42711558566405L));
+                Preference secondPref = findPreference(strings.StringLookup.lookup(-42711558566405L));
                 getPreferenceScreen().removePreference(secondPref);
             }
 
             if (thirdFlag.equals(strings.StringLookup.lookup(-42660018958853L))) {
 
             } else {
-                Preference thirdPref = (Preference) findPreference(strings.StringLookup.lookup(-42668608893445L));
+                Preference thirdPref = findPreference(strings.StringLookup.lookup(-42668608893445L));
                 getPreferenceScreen().removePreference(thirdPref);
             }
 
@@ -337,7 +337,7 @@ public class SettingsActivity extends PreferenceActivity {
         if (DeliveryMode.watchMode == 0) {
             try {
                 Log.i(strings.StringLookup.lookup(-43321443922437L), strings.StringLookup.lookup(-43016501244421L));
-                Preference modePreference = (Preference) findPreference(strings.StringLookup.lookup(-42891947192837L));
+                Preference modePreference = findPreference(strings.StringLookup.lookup(-42891947192837L));
                 getPreferenceScreen().removePreference(modePreference);
             }
             catch (Exception kk) {
@@ -368,7 +368,7 @@ public class SettingsActivity extends PreferenceActivity {
             Boolean speed_on = false;
             String eta_mode;
 
-            Preference time = (Preference) findPreference(strings.StringLookup.lookup(-103257712538117L));
+            Preference time = findPreference(strings.StringLookup.lookup(-103257712538117L));
             time_on = prefs.getBoolean(strings.StringLookup.lookup(-102884050383365L), true);
             if (time != null) {
                 if (time_on)
@@ -377,7 +377,7 @@ public class SettingsActivity extends PreferenceActivity {
                     time.setIcon(getResources().getDrawable(R.drawable.ic_time_off));
             }
 
-            Preference eta = (Preference) findPreference(strings.StringLookup.lookup(-103077323911685L));
+            Preference eta = findPreference(strings.StringLookup.lookup(-103077323911685L));
             // When eta_mode matches none of the five known values, the icon stays as it was.
             eta_mode = prefs.getString(strings.StringLookup.lookup(-102969949729285L), strings.StringLookup.lookup(-102536158032389L));
             if (eta != null) {
@@ -395,7 +395,7 @@ public class SettingsActivity extends PreferenceActivity {
 
             }
 
-            Preference speed = (Preference) findPreference(strings.StringLookup.lookup(-102295639863813L));
+            Preference speed = findPreference(strings.StringLookup.lookup(-102295639863813L));
             speed_on = prefs.getBoolean(strings.StringLookup.lookup(-102471733522949L), false);
             if (speed != null) {
                 if (speed_on)
@@ -404,7 +404,7 @@ public class SettingsActivity extends PreferenceActivity {
                     speed.setIcon(getResources().getDrawable(R.drawable.ic_speed_off));
             }
 
-            Preference themes = (Preference) findPreference(strings.StringLookup.lookup(-38343576826373L));
+            Preference themes = findPreference(strings.StringLookup.lookup(-38343576826373L));
             // Any unknown theme value falls back to the generic themes icon.
             String theme = prefs.getString(strings.StringLookup.lookup(-38214727807493L), strings.StringLookup.lookup(-38240497611269L));
             if (themes != null) {
@@ -418,7 +418,7 @@ public class SettingsActivity extends PreferenceActivity {
                     themes.setIcon(getResources().getDrawable(R.drawable.ic_themes));
             }
 
-            Preference notif_vibration = (Preference) findPreference(strings.StringLookup.lookup(-38356461728261L));
+            Preference notif_vibration = findPreference(strings.StringLookup.lookup(-38356461728261L));
             String mode;
             // An unknown vibration mode leaves the icon as it was.
             mode = prefs.getString(strings.StringLookup.lookup(-37957029769733L), strings.StringLookup.lookup(-38090173755909L));
@@ -433,7 +433,7 @@ public class SettingsActivity extends PreferenceActivity {
                     notif_vibration.setIcon(getResources().getDrawable(R.drawable.ic_vibration_pattern));
             }
 
-            Preference notif_sound = (Preference) findPreference(strings.StringLookup.lookup(-37733691470341L));
+            Preference notif_sound = findPreference(strings.StringLookup.lookup(-37733691470341L));
             Boolean state = false;
             state = prefs.getBoolean(strings.StringLookup.lookup(-37866835456517L), false);
             if (notif_sound != null) {
@@ -443,7 +443,7 @@ public class SettingsActivity extends PreferenceActivity {
                     notif_sound.setIcon(getResources().getDrawable(R.drawable.ic_sounds_off));
             }
 
-            Preference auto = (Preference) findPreference(strings.StringLookup.lookup(-37467403497989L));
+            Preference auto = findPreference(strings.StringLookup.lookup(-37467403497989L));
             state = prefs.getBoolean(strings.StringLookup.lookup(-37617727353349L), true);
             if (auto != null) {
                 if (state)
@@ -452,7 +452,7 @@ public class SettingsActivity extends PreferenceActivity {
                     auto.setIcon(getResources().getDrawable(R.drawable.ic_autostart_off));
             }
 
-            Preference dim = (Preference) findPreference(strings.StringLookup.lookup(-39365779042821L));
+            Preference dim = findPreference(strings.StringLookup.lookup(-39365779042821L));
             state = prefs.getBoolean(strings.StringLookup.lookup(-39511807930885L), false);
             if (dim != null) {
                 if (state)
@@ -461,7 +461,7 @@ public class SettingsActivity extends PreferenceActivity {
                     dim.setIcon(getResources().getDrawable(R.drawable.ic_brightness));
             }
 
-            Preference pip_top = (Preference) findPreference(strings.StringLookup.lookup(-39039361528325L));
+            Preference pip_top = findPreference(strings.StringLookup.lookup(-39039361528325L));
             state = prefs.getBoolean(strings.StringLookup.lookup(-39202570285573L), false);
             if (pip_top != null) {
                 if (state)
@@ -470,7 +470,7 @@ public class SettingsActivity extends PreferenceActivity {
                     pip_top.setIcon(getResources().getDrawable(R.drawable.ic_top_off));
             }
 
-            Preference rotate = (Preference) findPreference(strings.StringLookup.lookup(-39022181659141L));
+            Preference rotate = findPreference(strings.StringLookup.lookup(-39022181659141L));
             state = prefs.getBoolean(strings.StringLookup.lookup(-38618454733317L), false);
             if (rotate != null) {
                 if (state)
@@ -479,7 +479,7 @@ public class SettingsActivity extends PreferenceActivity {
                     rotate.setIcon(getResources().getDrawable(R.drawable.ic_locked));
             }
 
-            Preference unit = (Preference) findPreference(strings.StringLookup.lookup(-38695764144645L));
+            Preference unit = findPreference(strings.StringLookup.lookup(-38695764144645L));
             // Any unit value other than the metric string shows the imperial icon.
             String unit_value = prefs.getString(strings.StringLookup.lookup(-36093013963269L), strings.StringLookup.lookup(-36239042851333L));
             if (unit != null) {
@@ -544,19 +544,19 @@ public class SettingsActivity extends PreferenceActivity {
 
             if (PrefFlags.consumerActive) {
 
-                ConsumerServiceNew d = ConsumerServiceNew.getInstance();
+                ConsumerServiceNew consumerService = ConsumerServiceNew.getInstance();
 
 
-                if (d != null)
-                    d.sendMessage(settings, null);
+                if (consumerService != null)
+                    consumerService.sendMessage(settings, null);
                 else
                     Log.i(strings.StringLookup.lookup(-40293491978757L), strings.StringLookup.lookup(-39958484529669L));
             } else if (PrefFlags.providerActive) {
 
-                ProviderServiceNew p = ProviderServiceNew.getInstance();
+                ProviderServiceNew providerService = ProviderServiceNew.getInstance();
 
-                if (p != null)
-                    p.sendMessage(settings, null);
+                if (providerService != null)
+                    providerService.sendMessage(settings, null);
                 else
                     Log.i(strings.StringLookup.lookup(-40108808385029L), strings.StringLookup.lookup(-40048678842885L));
             }

@@ -41,9 +41,9 @@ public class StyleActivity extends AppCompatActivity
 	 * others. Needs instance set.
 	 */
 	public static void styleBorderButton(Context applicationContext, int id) {
-		FancyButton theme = (FancyButton) instance.findViewById(id);
-		theme.setBorderColor(applicationContext.getResources().getColor(R.color.colorAccent));
-		theme.setBorderWidth(8);
+		FancyButton button = (FancyButton) instance.findViewById(id);
+		button.setBorderColor(applicationContext.getResources().getColor(R.color.colorAccent));
+		button.setBorderWidth(8);
 	}
 
 	/**
@@ -99,10 +99,10 @@ public class StyleActivity extends AppCompatActivity
 	 * Resets a theme button to the unselected look and routes its clicks to the activity.
 	 */
 	public static void initThemeButton(String theme, Context applicationContext, boolean setAllColors, int id) {
-		FancyButton clock = (FancyButton) StyleActivity.instance.findViewById(id);
-		clock.setOnClickListener(StyleActivity.instance);
-		clock.setBorderColor(Color.LTGRAY);
-		clock.setBorderWidth(2);
+		FancyButton button = (FancyButton) StyleActivity.instance.findViewById(id);
+		button.setOnClickListener(StyleActivity.instance);
+		button.setBorderColor(Color.LTGRAY);
+		button.setBorderWidth(2);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class StyleActivity extends AppCompatActivity
 					}
 
 					@Override
-					public void onColorSelected(int paramInt, int color) {
+					public void onColorSelected(int position, int color) {
 						// Relies on the static prefs set in onCreate.
 						SharedPreferences.Editor editSettings = prefs.edit();
 						if (id.contains(ApiUtils.decode(-401835733509L))) {
