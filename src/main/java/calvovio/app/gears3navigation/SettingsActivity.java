@@ -732,7 +732,7 @@ public class SettingsActivity extends PreferenceActivity {
                         final View dialogView = inflater.inflate(R.layout.rotate, null);
                         builder.setView(dialogView)
                                 .setCancelable(false)
-                                .setPositiveButton(strings.StringLookup.lookup(-104962814554629L), new SettingsNoOpClickListener2(this));
+                                .setPositiveButton(strings.StringLookup.lookup(-104962814554629L), new SettingsNoOpClickListener(this));
                         AlertDialog alert = builder.create();
                         alert.show();
 
@@ -780,7 +780,7 @@ public class SettingsActivity extends PreferenceActivity {
                         final View dialogView = inflater.inflate(R.layout.force_foreground, null);
                         builder.setView(dialogView)
                                 .setCancelable(false)
-                                .setPositiveButton(strings.StringLookup.lookup(-101402286666245L), new SettingsNoOpClickListener3(this));
+                                .setPositiveButton(strings.StringLookup.lookup(-101402286666245L), new SettingsNoOpClickListener(this));
                         AlertDialog alert = builder.create();
                         alert.show();
                     } catch (Exception kk) {
