@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: speed label from location updates (SpeedTracker) and the arrival estimate (SpeedTracker2). */
+/** Speed label from location updates (SpeedTracker) and the arrival estimate (DecreaseRateTracker). */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {
     private static final String UNIT = "-36093013963269", METRIC = "-36196093178373";
@@ -81,7 +81,7 @@ public class SpeedTest {
 
     @Test
     public void medianAndRatioRules() {
-        SpeedTracker2 t = new SpeedTracker2();
+        DecreaseRateTracker t = new DecreaseRateTracker();
         t.addSample(1000, 1000); // seeds only
         t.addSample(3000, 990);  // 5 per s
         t.addSample(4000, 995);  // rising: dropped

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class SpeedTracker2 {
+public class DecreaseRateTracker {
 	public String tag = strings.StringLookup.decode(-48243476443653L);
 	
 	List<Double> samples = new LinkedList<Double>();
@@ -42,7 +42,7 @@ public class SpeedTracker2 {
 	
 	public double median()
 	{
-		double full=0;
+		double mean=0;
 		double median=0;
 		synchronized(this)
 		{
@@ -53,9 +53,9 @@ public class SpeedTracker2 {
 			{
 				Log.i(strings.StringLookup.decode(-47874109256197L), strings.StringLookup.decode(-48071677751813L)+y);
 				
-				full+=y;	
+				mean+=y;	
 			}
-			full=full / samples.size();
+			mean=mean / samples.size();
 		}
 			
 			// A sorted copy, so the stored list keeps arrival order and addSample drops the oldest.
@@ -65,7 +65,7 @@ public class SpeedTracker2 {
 			median = sorted.size() % 2 == 0 ? sorted.get(sorted.size()/2-1) : sorted.get(sorted.size()/2);
 			
 		}
-		Log.i(strings.StringLookup.decode(-48037318013445L), strings.StringLookup.decode(-48028728078853L)+full+strings.StringLookup.decode(-47659360891397L)+median);
+		Log.i(strings.StringLookup.decode(-48037318013445L), strings.StringLookup.decode(-48028728078853L)+mean+strings.StringLookup.decode(-47659360891397L)+median);
 		return median;
 	}
 	
