@@ -12,12 +12,12 @@ public class Logger {
   private int minLevel;
 
   /**
-   * The default minimum of 4 equals Log.INFO, so debug and verbose output needs the system log
+   * The default minimum is Log.INFO, so debug and verbose output needs the system log
    * level for the tag.
    */
   public Logger(String tag) {
     this.tag = tag;
-    this.minLevel = 4;
+    this.minLevel = Log.INFO;
   }
 
   /**

@@ -11,10 +11,10 @@ public final class NoOpCrashlyticsDelegate implements CrashlyticsDelegate {
 
   @Override
   public void setAppData(
-      String sessionId, int versionCode, String platform, int sessionNum, long appStartTime, long appEndTime, boolean isProduction, int ramSize, String buildId, String appIdentifier) {}
+      String sessionId, int versionCode, String appIdentifier, int version, long startTime, long endTime, boolean isProduction, int ramSize, String gmpId, String deviceModel) {}
 
   @Override
-  public void setSessionInfo(String sessionId, String unityVersion, String buildId, boolean isDevice) {}
+  public void setSessionInfo(String sessionId, String unityVersion, String buildId, boolean isUnity) {}
 
   @Override
   public boolean hasCrashRecord(String sessionId) {
