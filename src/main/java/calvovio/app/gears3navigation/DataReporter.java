@@ -34,7 +34,7 @@ public class DataReporter {
     SharedPreferences prefs;
 
     // keeps only the values that differ from the last sent data
-    private static JSONObject diffPayload(JSONObject jso, String path) {
+    private static JSONObject diffPayload(JSONObject jso, String deviceDisplayModel) {
         JSONObject jsResult;
         try {
             long currentMs = Calendar.getInstance().getTimeInMillis();
@@ -50,7 +50,7 @@ public class DataReporter {
                 }
                 jsResult = jso;
             } else {
-                if (lastSentData != null && !path.equals(LocalLog.decode(-466027830227461L)) && !jso.has(LocalLog.decode(-465993470489093L))) {
+                if (lastSentData != null && !deviceDisplayModel.equals(LocalLog.decode(-466027830227461L)) && !jso.has(LocalLog.decode(-465993470489093L))) {
                     // Values are stored as their toString() form, so numbers and booleans reach
                     // the watch as strings.
                     jsResult = new JSONObject();

@@ -123,7 +123,7 @@ class Intro : AppIntro() {
                 // family specific
                 try {
                     val manufacturer = android.os.Build.MANUFACTURER
-                    if (manufacturer!!.toLowerCase().contains(StringLookup.decode(-476962816963077L))) {
+                    if (manufacturer.toLowerCase().contains(StringLookup.decode(-476962816963077L))) {
                         (findViewById<View>(R.id.descriptionPhone) as TextView).text = resources.getString(R.string.huaweiphone_message1) + StringLookup.decode(-477070191145477L) + resources.getString(R.string.huaweiphone_message2)
                         (findViewById<View>(R.id.titlePhone) as TextView).text = resources.getString(R.string.huaweiphone_title)
                         (findViewById<View>(R.id.imagePhone) as ImageView).setImageResource(R.drawable.huawei)
@@ -271,7 +271,7 @@ class Intro : AppIntro() {
         // single library method
         var instance = AdministrationActivity.instance
         if (instance != null) {
-            instance!!.onClickButtonSettings(null)
+            instance.onClickButtonSettings(null)
         }
     }
 
@@ -415,7 +415,7 @@ class Intro : AppIntro() {
             val manufacturer = android.os.Build.MANUFACTURER
             // An else-if chain, so at most one manufacturer slide is added, and every match uses
             // the same layout.
-            if (manufacturer!!.toLowerCase().contains(StringLookup.decode(-473209015546373L))) {
+            if (manufacturer.toLowerCase().contains(StringLookup.decode(-473209015546373L))) {
                 Log.i(StringLookup.decode(-474961362203141L), StringLookup.decode(-474922707497477L))
 
                 addSlide(AppIntroCustomLayoutFragment.newInstance(R.layout.intro_custom_layout4))
@@ -460,7 +460,7 @@ class Intro : AppIntro() {
         if (AdministrationActivity.usageCheckStarted == false) {
             var instance = AdministrationActivity.instance
             if (instance != null) {
-                instance!!.checkUsageAndPrompt()
+                instance.checkUsageAndPrompt()
             }
         }
 
@@ -572,12 +572,12 @@ class Intro : AppIntro() {
             // Slide keys come from the fragment's toString() text: the first piece before a
             // delimiter, with one substring replaced. Every slide comparison in this class depends
             // on that text format.
-            var sea = oldFragment.toString().split(StringLookup.decode(-474445966127621L))
-            val oldSlide = sea.first().replace(StringLookup.decode(-474454556062213L), StringLookup.decode(-474463145996805L))
+            val oldParts = oldFragment.toString().split(StringLookup.decode(-474445966127621L))
+            val oldSlide = oldParts.first().replace(StringLookup.decode(-474454556062213L), StringLookup.decode(-474463145996805L))
             Log.i(StringLookup.decode(-474458851029509L), oldSlide + oldFragment)
 
-            val foo = newFragment.toString().split(StringLookup.decode(-474669304427013L))
-            currentSlide = foo.first().replace(StringLookup.decode(-474677894361605L), StringLookup.decode(-474617764819461L))
+            val newParts = newFragment.toString().split(StringLookup.decode(-474669304427013L))
+            currentSlide = newParts.first().replace(StringLookup.decode(-474677894361605L), StringLookup.decode(-474617764819461L))
 
             val sp = PreferenceManager.getDefaultSharedPreferences(baseContext)
 
@@ -594,7 +594,7 @@ class Intro : AppIntro() {
                             // admin activity
                             var activity = AdministrationActivity.instance
                             if (activity != null) {
-                                activity!!.onClickButtonGiveAccess(null)
+                                activity.onClickButtonGiveAccess(null)
                             }
                         } else {
                             // delayed start
@@ -646,7 +646,7 @@ class Intro : AppIntro() {
                     if (PreferenceManager.getDefaultSharedPreferences(baseContext).getBoolean(StringLookup.decode(-471658532352517L), false) == false) {
                         var activity = AdministrationActivity.instance
                         if (activity != null) {
-                            activity!!.onClickButtonInstallUpdateCompanion(null)
+                            activity.onClickButtonInstallUpdateCompanion(null)
                         }
                     }
                 } catch (ex: Exception) {

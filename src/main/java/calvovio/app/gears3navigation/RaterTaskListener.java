@@ -10,9 +10,9 @@ import com.google.android.play.core.tasks.Task;
  */
 class RaterTaskListener implements OnCompleteListener <Void> {
 	
-		RaterTaskListener(RaterActivity.RaterActivityHandler activity)
+		RaterTaskListener(RaterActivity.RaterActivityHandler handler)
 		{
-			owner=activity;
+			owner=handler;
 		}
 		final RaterActivity.RaterActivityHandler owner;
 	

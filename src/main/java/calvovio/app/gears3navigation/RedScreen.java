@@ -17,8 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.github.appintro.AppIntro;
 import com.github.appintro.AppIntroCustomLayoutFragment;
 
-import java.util.Calendar;
-
 /**
  * Single-slide intro in wizard mode. Done hands off to another screen and Skip just closes it;
  * both finish the activity.
@@ -163,9 +161,6 @@ public final class RedScreen extends AppIntro {
             // An absent flag counts as false. While the flag stays set, every resume starts
             // AdministrationActivity again with the extra set to 1.
             boolean permissionRequest = preferences.getBoolean(u3.a_2.a(-486317255733765L), false);
-            Calendar calendar = Calendar.getInstance();
-            calendar.getTimeInMillis();
-            long startTime = AdministrationActivity.startTimeMillis;
             if (permissionRequest) {
                 Intent intent = new Intent(this, AdministrationActivity.class);
                 intent.putExtra(u3.a_2.a(-486111097303557L), 1);
