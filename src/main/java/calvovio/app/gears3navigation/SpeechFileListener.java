@@ -112,7 +112,7 @@ class SpeechFileListener implements TextToSpeech.OnUtteranceCompletedListener {
                     }
 
                     // The first mode sends unconditionally. The second mode sends only when saving
-                    // is enabled. The share flag plays the same role in the branch at 409.
+                    // is enabled. The share flag plays the same role in the provider branch below.
                     if (DeliveryMode.mode.equals(StringLookup.decode(-460912524177925L)) || (DeliveryMode.mode.equals(StringLookup.decode(-460891049341445L)) && PrefFlags.saveEnabled)) {
                         ConsumerServiceNew consumerService = ConsumerServiceNew.getInstance();
                         if (consumerService != null) {

@@ -68,7 +68,7 @@ public abstract class ThemeColors {
         themeLocalizationCheap.put(StringLookup.decode(-10976045216261L), StringLookup.decode(-10903030772229L));
         themeLocalizationCheap.put(StringLookup.decode(-10860081099269L), StringLookup.decode(-10572318290437L));
         themeLocalizationCheap.put(StringLookup.decode(-10529368617477L), StringLookup.decode(-10507893780997L));
-        // This key must differ from the color map's key at 35; otherwise one of the two theme maps
+        // This key must differ from themeColorCheap's key; otherwise one of the two theme maps
         // is lost.
         themeColors.put(StringLookup.decode(-10452059206149L), themeLocalizationCheap);
         // Same shape as the first color map, but with more distinct values. For example, -398025
@@ -223,8 +223,8 @@ public abstract class ThemeColors {
         themeColorCrossground.put(StringLookup.decode(-17959662039557L),-16777216);
         themeColorCrossground.put(StringLookup.decode(-17925302301189L),-1);
 
-        // Stored under its own decoded key, which is separate from the localization map's key at
-        // 189.
+        // Stored under its own decoded key, which is separate from themeLocalizationCrossground's
+        // key.
         themeColors.put(StringLookup.decode(-17899532497413L), themeColorCrossground);
 
         Map<String, String> themeLocalizationCrossground = new HashMap<>();
@@ -266,7 +266,7 @@ public abstract class ThemeColors {
         themeColorCrossStation.put(StringLookup.decode(-24913214091781L), -16777216);
         themeColorCrossStation.put(StringLookup.decode(-24878854353413L), -1);
 
-        // This key and the localization key at 228 must decode to different strings, or one map
+        // This key and themeLocalizationCrossStation's key must decode to different strings, or one map
         // overwrites the other.
         themeColors.put(StringLookup.decode(-24578206642693L), themeColorCrossStation);
 
@@ -344,7 +344,7 @@ public abstract class ThemeColors {
         themeColorMiniTransit.put(StringLookup.decode(-522708513632773L),-16777216);
         themeColorMiniTransit.put(StringLookup.decode(-522399275987461L),-1);
 
-        // Registered with its localization map at 299 as the last pair. Anything that expects all
+        // Registered with themeLocalizationMiniTransit as the last pair. Anything that expects all
         // themes to be present must run after this method returns.
         themeColors.put(StringLookup.decode(-522304786706949L), themeColorMiniTransit);
         Map<String, String> themeLocalizationMiniTransit = new HashMap<>();

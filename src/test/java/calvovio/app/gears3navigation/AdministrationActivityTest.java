@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 
-/** Jobs 1 and 2: the main setup screen; the wait for notification access with agent retries. */
+/** The main setup screen; the wait for notification access with agent retries. */
 @RunWith(RobolectricTestRunner.class)
 public class AdministrationActivityTest {
     private Application app;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 4: the app-rater prompt, its notification actions and the in-app review screen. */
+/** The app-rater prompt, its notification actions and the in-app review screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

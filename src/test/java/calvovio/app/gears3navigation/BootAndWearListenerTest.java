@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNotificationListenerService;
 import strings.LocalLog;
 import strings.StringLookup;
 
-/** Job 8 (boot -> AutoStartUp -> listener rebound) and job 10 (messages from a Wear OS watch). */
+/** Boot -> AutoStartUp -> listener rebound, and messages from a Wear OS watch. */
 @RunWith(RobolectricTestRunner.class)
 public class BootAndWearListenerTest {
     private final Application app = RuntimeEnvironment.getApplication();

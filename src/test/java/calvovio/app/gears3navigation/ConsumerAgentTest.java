@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import strings.StringLookup;
 
-/** Job 11: the accessory link in the consumer role, as NLService.onCreate requests it. */
+/** The accessory link in the consumer role, as NLService.onCreate requests it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerAgentTest {
     private static final long DAY = 86_400_000L;
@@ -69,7 +69,7 @@ public class ConsumerAgentTest {
         assertEquals(StringLookup.a(-222833897026053L), DeliveryMode.connectionStatus);
         assertEquals("StandInWatch", prefs.getString(DeliveryMode.productKey, null));
 
-        File voice = file("turn.amr");                     // issue 4: the file reaches the watch
+        File voice = file("turn.amr");                     // the file reaches the watch
         assertTrue(agent.sendFile(voice.getPath()) > 0);
         assertEquals("turn.amr", StandInWatch.files.get(0).getName());
         assertFalse(voice.exists());                       // deleted once sent
@@ -83,7 +83,7 @@ public class ConsumerAgentTest {
     @Test
     public void commandReachesSendMessageAndStopsAtItsKeys() {
         ConsumerServiceNew agent = start();
-        // issue 5: PrefFlags -> toWatch -> sendMessage, which reads its map under other hidden ids
+        // PrefFlags -> toWatch -> sendMessage, which reads its map under other hidden ids
         // than DeliveryMode.message writes, and stops there with a NullPointerException
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream old = System.err;
@@ -198,7 +198,7 @@ public class ConsumerAgentTest {
 
     @Test
     public void trialExpiresAfterSevenDaysOnly() {
-        // issue 5, as the program joins it: NLService loads the stored first use, the watch app is
+        // As the program joins it: NLService loads the stored first use, the watch app is
         // missing (1794) and that peer search runs the trial check
         prefs.edit().putLong("trialStartTime", System.currentTimeMillis() - 8 * DAY).commit();
         StandInWatch.appInstalled = false;

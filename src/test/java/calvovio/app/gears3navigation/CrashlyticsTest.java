@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 17: the crash-report delegate that does nothing, and the logger's level gate. */
+/** The crash-report delegate that does nothing, and the logger's level gate. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashlyticsTest {
     private static final String TAG = "FirebaseCrashlytics";

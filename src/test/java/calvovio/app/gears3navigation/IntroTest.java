@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 
 import strings.StringLookup;
 
-/** Job 7: the intro wizard (slides by device state, reset flags, done opens the navigation app). */
+/** The intro wizard (slides by device state, reset flags, done opens the navigation app). */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
     /** Never Intro as a static type: loaded outside the sandbox it clashes with the final Activity.isResumed. */

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import strings.StringLookup;
 
-/** Job 14: the licence answer, from the check ConsumerServiceNew runs on every connection. */
+/** The licence answer, from the check ConsumerServiceNew runs on every connection. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
     private final Application app = RuntimeEnvironment.getApplication();

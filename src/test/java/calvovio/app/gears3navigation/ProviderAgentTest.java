@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Job 12: the provider agent. Its constructor first builds SecurePreferences, whose cipher name is a
+ * The provider agent. Its constructor first builds SecurePreferences, whose cipher name is a
  * hidden string, so no agent is ever handed out: requestAgent answers onError.
  */
 @RunWith(RobolectricTestRunner.class)

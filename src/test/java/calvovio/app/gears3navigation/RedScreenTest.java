@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 3: the usage check with its red-screen notification, and the RedScreen intro. */
+/** The usage check with its red-screen notification, and the RedScreen intro. */
 @RunWith(RobolectricTestRunner.class)
 public class RedScreenTest {
     private Application app;

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.NoSuchAlgorithmException;
 
-/** Job 15: encrypted preferences. The cipher name is a hidden string, so construction stops at the first cipher. */
+/** Encrypted preferences. The cipher name is a hidden string, so construction stops at the first cipher. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurePreferencesTest {
 

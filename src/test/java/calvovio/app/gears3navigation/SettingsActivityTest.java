@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import strings.StringLookup;
 
-/** Job 5: the settings screen, its change listener and its permission results. */
+/** The settings screen, its change listener and its permission results. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

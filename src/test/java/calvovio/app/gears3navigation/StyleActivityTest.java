@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import strings.LocalLog;
 import strings.StringLookup;
 
-/** Job 6: the style screen (themes, colour picker, font picker, sync to the watch). */
+/** The style screen (themes, colour picker, font picker, sync to the watch). */
 @RunWith(RobolectricTestRunner.class)
 public class StyleActivityTest {
     private SharedPreferences prefs;

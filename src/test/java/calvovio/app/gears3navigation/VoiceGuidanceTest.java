@@ -27,7 +27,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 13: spoken text to file, re-encoded, saved to Downloads, sent to the agent the delivery mode picks. */
+/** Spoken text to file, re-encoded, saved to Downloads, sent to the agent the delivery mode picks. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGuidanceTest {
     static final String CONSUMER = "-460912524177925";

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 9: a navigation notification posted to NLService reaches the Wear OS watch as DataReporter's JSON. */
+/** A navigation notification posted to NLService reaches the Wear OS watch as DataReporter's JSON. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WearForwardingTest {
